@@ -1,0 +1,17 @@
+package com.quanorix.medical.util;
+
+import android.graphics.Color;
+
+public class ColorHelper {
+    /**
+     * Scales only the HSV value (brightness). For example, factor 0.8 takes value 1.0 to 0.8 and
+     * keeps hue and saturation.
+     */
+    public static int Darker(int color, float factor) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= factor;
+        int result = Color.HSVToColor(hsv);
+        return result;
+    }
+}
