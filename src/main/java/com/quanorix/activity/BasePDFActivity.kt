@@ -100,8 +100,7 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         path += File.separator
         path += "$postffix.jpg"
         Logcat.i(TAG, path)
-        val mFileManager = FileManager
-        val isExist = mFileManager.isFileExist(path)
+        val isExist = FileManager.isFileExist(path)
         // An existing image is kept, so each page is rendered at most once.
         if (isExist == true) {
             Logcat.i(TAG, isExist.toString())

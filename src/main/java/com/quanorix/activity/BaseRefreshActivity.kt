@@ -45,7 +45,7 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean) : Acti
         get() = mJob + Dispatchers.Main
 
 
-    abstract fun refreshViews()
+    protected abstract fun refreshViews()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -127,7 +127,9 @@ class LoginActivity : Activity(), CoroutineScope {
     /**
      * Back sends the whole task to the background instead of finishing this activity.
      */
-    override fun onBackPressed() = moveTaskToBack(true)
+    override fun onBackPressed() {
+        moveTaskToBack(true)
+    }
 
     private fun onLoginSuccess(bi: PublisherLoginApi, email: String) {
         // A demo login stores an empty email, so the next start shows a blank field rather than

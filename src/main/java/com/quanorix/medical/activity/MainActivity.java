@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,6 @@ import com.quanorix.activity.BaseRefreshActivity;
 import com.quanorix.activity.LoginActivity;
 import com.quanorix.medical.R;
 import com.quanorix.medical.adapter.LayoutAdapter;
-import com.quanorix.medical.custom.DividerItemDecoration;
 import com.quanorix.medical.custom.HorizontalItemDecoration;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;

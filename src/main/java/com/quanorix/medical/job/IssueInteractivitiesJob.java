@@ -3,11 +3,13 @@ package com.quanorix.medical.job;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.quanorix.medical.api.ApiServiceManager;
+import com.quanorix.medical.api.model.InteractivitiApi;
 import com.quanorix.medical.api.model.PageInteractivitiesApi;
 import com.quanorix.medical.api.model.PublisherIssueApi;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.util.Logcat;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -61,7 +63,7 @@ public class IssueInteractivitiesJob extends Job implements Callback<PublisherIs
         int issueId = issueApi.getId();
         for (PageInteractivitiesApi interActivitiesApi : issueApi.getInteractivities()) {
             int page = interActivitiesApi.getPage();
-            String areas = interActivitiesApi.getAreas();
+            List<InteractivitiApi> areas = interActivitiesApi.getAreas();
             // Each page's areas are merged into ActionR one page at a time.
             ActionR.MergeActions(issueId, page, areas);
         }
