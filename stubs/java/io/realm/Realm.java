@@ -1,6 +1,6 @@
 // Stand-in for Realm (its AAR holds only Android-linked native libraries, which do not load on the
-// JVM): one in-memory store shared by the process, with the members the app calls. Writes need an
-// open transaction, as in Realm.
+// JVM): an in-memory store for the app's files folder, as Realm keeps its file there, with the
+// members the app calls. Writes need an open transaction, as in Realm.
 package io.realm;
 
 import android.content.Context;
@@ -15,11 +15,13 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class Realm {
-    private static final Realm sDefault = new Realm();
+    private static final Map<String, Realm> sRealms = new HashMap<>();
+    private static Realm sDefault;
     private final Map<Class<?>, List<RealmObject>> mStore = new HashMap<>();
     private Thread mTransactionThread;
 
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
+        sDefault = sRealms.computeIfAbsent(context.getFilesDir().getAbsolutePath(), dir -> new Realm());
     }
 
     public static Realm getDefaultInstance() {

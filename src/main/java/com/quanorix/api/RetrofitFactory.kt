@@ -1,5 +1,6 @@
 package com.quanorix.api
 
+import com.quanorix.medical.api.ApiConstants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -13,7 +14,7 @@ object RetrofitFactory {
     fun createApiService(): IQuanorixApiService {
         // Each call builds a new Retrofit client, and JSON bodies are converted with Gson.
         return Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(ApiConstants.QUANORIX_API)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(IQuanorixApiService::class.java)

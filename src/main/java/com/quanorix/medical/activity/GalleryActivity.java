@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanorix.medical.R;
 import com.quanorix.medical.adapter.GalleryPagerAdapter;
+import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.PhotoR;
@@ -98,13 +99,13 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 
 		for (PhotoR curr : items) {
             String old_path = curr.getPath();
-			Logcat.i(TAG,"File path: https://cms.publuu.com/img"+old_path);
+			Logcat.i(TAG,"File path: " + AppConstants.BASE_DOWNLOAD_URL_RESOURCES + old_path);
             // Paths on the publisher host are already full URLs
             if(old_path.contains("books.publisher.example")) {
 				mListOfFiles.add(old_path);
 				continue;
 			}
-            String new_path = "https://cms.publuu.com/img" + curr.getPath();
+            String new_path = AppConstants.BASE_DOWNLOAD_URL_RESOURCES + curr.getPath();
             mListOfFiles.add(new_path);
 
 		}

@@ -253,7 +253,7 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
     private void setImage()
     {
         try {
-            String img_path = "http://api.publuu.com/issues/PREVIEWS" + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
+            String img_path = AppConstants.BASE_DOWNLOAD_URL_PDF + "/PREVIEWS" + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
             File direct1 = new File(Navigator.getStoragePath(this) + "/" + mSelectedItem.getId(), "PREVS");
             if (!direct1.exists()) {
                 direct1.mkdirs();

@@ -1,5 +1,7 @@
 package com.quanorix.medical.constants;
 
+import com.quanorix.medical.api.ApiConstants;
+
 public final class AppConstants {
     public static final String EXTRA_DATA_ITEM_ID = "data_item_id";
     public static final String EXTRA_DATA_PDF_PATH= "pdf_path";
@@ -26,8 +28,8 @@ public final class AppConstants {
     /**
      * No trailing slash, so callers must add the separator before appending a path.
      */
-    public static final String BASE_DOWNLOAD_URL_PDF = "http://api.publuu.com/issues";
-    public static final String BASE_DOWNLOAD_URL_RESOURCES = "https://cms.publuu.com/img";
+    public static final String BASE_DOWNLOAD_URL_PDF = ApiConstants.server("http://api.publuu.com/issues");
+    public static final String BASE_DOWNLOAD_URL_RESOURCES = ApiConstants.server("https://cms.publuu.com/img");
 
     /**
      * Milliseconds, so 5000 means a 5-second interval.

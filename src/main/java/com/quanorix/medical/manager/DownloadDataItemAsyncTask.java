@@ -3,6 +3,7 @@ package com.quanorix.medical.manager;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.model.PhotoR;
@@ -161,14 +162,14 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                 final String url = destinationDirectory + "/" + FileManager.getVideoFileName(action);
                 // Audio files are named by the same rule as video: the last path segment of the
                 // action value.
-                urls.add(new BasicNameValuePair("https://cms.publuu.com/img" + action.getValue(), url));
+                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), url));
             }
             break;
             case "gallery":
                 for (final PhotoR photo : PhotoR.getPhotosFromDBByIssueId(action.getIssueId())) {
                     FileManager.createPathIfNotExist(destinationDirectory);
                     final String url = destinationDirectory + "/" + FileManager.getGalleryFileName(photo);
-                    urls.add(new BasicNameValuePair("https://cms.publuu.com/img" + photo.getPath(), url));
+                    urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + photo.getPath(), url));
                 }
                 break;
             case "video":
@@ -178,7 +179,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                     break;
                 }
                 url = destinationDirectory + "/" + FileManager.getVideoFileName(action);
-                urls.add(new BasicNameValuePair("https://cms.publuu.com/img" + action.getValue(), url));
+                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), url));
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.quanorix.medical.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.database.tables.ActionEntity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
@@ -122,7 +123,7 @@ public final class FileManager {
     }
 
     public static String getPdfUrl(final DataItemEntity item) {
-        return "http://api.publuu.com/issues/" + item.getAppId() + "/" + item.getId() + ".pdf";
+        return AppConstants.BASE_DOWNLOAD_URL_PDF + "/" + item.getAppId() + "/" + item.getId() + ".pdf";
     }
 
     public static String getGalleryFileName(final PhotoR photo) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.quanorix.medical.api.ApiConstants;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,7 +27,7 @@ public final class BasicIssueEntity {
     public static final String FIELD_VISITED = "visited";
 
 
-    private static final String BASE_URL = "http://demos.publisher.example/";
+    private static final String BASE_URL = ApiConstants.server("http://demos.publisher.example/");
     private static final String FIELD_FILE_PATH = "file_path";
 
     @DatabaseField(columnName = FIELD_ID, id = true)

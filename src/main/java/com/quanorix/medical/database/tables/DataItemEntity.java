@@ -6,6 +6,7 @@ import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.quanorix.medical.api.ApiConstants;
 import com.quanorix.medical.manager.FileManager;
 import com.quanorix.medical.model.DataItem;
 
@@ -202,7 +203,7 @@ public final class DataItemEntity implements Serializable {
      * takes the app id, and the size is always 300.
      */
     public String getPageThumbImagePath(int pageId) {
-        return "https://generator.publuu.com/thumb.php?iid={iid}&pid={pid}&page={page}&size={size}"
+        return ApiConstants.PAGE_GENERATOR
                 .replace("{iid}", Integer.toString(mItemId))
                 .replace("{pid}", Integer.toString(mAppId))
                 .replace("{page}", Integer.toString(pageId))
