@@ -18,7 +18,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 
 public class HostRunner extends RobolectricTestRunner {
-    static final StandInServer SERVER;
+    public static final StandInServer SERVER;
 
     static {
         try {
@@ -46,12 +46,13 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     /**
-     * The server and its JSON classes stay outside the sandbox, so tests and the start reach the
-     * one server instance.
+     * This runner, the server and its JSON classes stay outside the sandbox, so tests and the start
+     * reach the one server instance.
      */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(HostRunner.class.getName())
                 .doNotAcquirePackage("com.quanorix.server")
                 .doNotAcquirePackage("com.google.gson")
                 .build();

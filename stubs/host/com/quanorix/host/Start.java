@@ -42,6 +42,7 @@ public class Start {
             Host.settle(100);
             Intent next = Host.nextStarted();
             if (next != null) {
+                Host.settle(500);
                 screen = Host.launch(next);
                 show(screen);
             }

@@ -36,6 +36,7 @@ public class StartUpTest {
 
         Intent next = awaitStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Host.until(() -> PublisherDatabase.getInstance(splash).getPublisherDao().get(579) != null, 10_000);
         PublisherEntity publisher = PublisherDatabase.getInstance(splash).getPublisherDao().get(579);
         assertEquals("Quanorix Medical", publisher.Name);
         assertEquals("logo.png?t=1700000001", publisher.LogoImage);
