@@ -47,7 +47,7 @@ public class HostRunner extends RobolectricTestRunner {
 
     /**
      * This runner, the server and its JSON classes stay outside the sandbox, so tests and the start
-     * reach the one server instance.
+     * reach the one server instance; so does PDFBox, which needs no instrumenting.
      */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
@@ -55,6 +55,8 @@ public class HostRunner extends RobolectricTestRunner {
                 .doNotAcquireClass(HostRunner.class.getName())
                 .doNotAcquirePackage("com.quanorix.server")
                 .doNotAcquirePackage("com.google.gson")
+                .doNotAcquirePackage("org.apache.pdfbox")
+                .doNotAcquirePackage("org.apache.fontbox")
                 .build();
     }
 }
