@@ -28,6 +28,7 @@ import com.quanorix.medical.manager.FileManager;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.medical.util.BasicIssueImageHelper;
 import com.quanorix.medical.util.Logcat;
+import com.quanorix.medical.util.Navigator;
 import com.quanorix.medical.util.NetworkManager;
 
 import java.util.List;
@@ -178,6 +179,7 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
             intent.putExtra("item_ulotka_pagenum", entity.getPagesNum());
             intent.putExtra("ExtraActionBArActions", false);
             hideProgressBar();
+            Navigator.startActivity(this, intent);
         } else {
             hideProgressBar();
             Toast.makeText(this, getString(R.string.offline_ulotka), Toast.LENGTH_LONG).show();
