@@ -36,10 +36,12 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Each test is a new process of the app (Host.newProcess) on a set-up device (Host.device).
+     * Each test is a new process of the app (Host.newProcess) on a set-up device (Host.device),
+     * against a server that has received nothing yet.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        SERVER.reset();
         sandbox.bootstrappedClass(Host.class).getMethod("newProcess").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.bootstrappedClass(Host.class).getMethod("device").invoke(null);

@@ -39,8 +39,8 @@ public final class StandInServer {
     private final HttpServer mServer;
     private final File mFiles;
     private final JsonObject mData;
-    private final JsonArray mOrders = new JsonArray();
-    private final JsonArray mLogs = new JsonArray();
+    private JsonArray mOrders = new JsonArray();
+    private JsonArray mLogs = new JsonArray();
 
     private StandInServer(File dataDir) throws IOException {
         mFiles = new File(dataDir, "files");
@@ -71,6 +71,16 @@ public final class StandInServer {
      */
     public JsonObject data() {
         return mData;
+    }
+
+    /**
+     * Forgets the orders and logs received, as a freshly started server.
+     */
+    public void reset() {
+        synchronized (mData) {
+            mOrders = new JsonArray();
+            mLogs = new JsonArray();
+        }
     }
 
     public void stop() {
