@@ -120,11 +120,10 @@ public final class Host {
     /**
      * Makes bindService(DownloadService) connect, as the platform does for the app's own service.
      */
-    public static DownloadService bindDownloadService() {
+    private static void bindDownloadService() {
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.onBind(new Intent()));
-        return service;
     }
 
     /**
@@ -132,6 +131,15 @@ public final class Host {
      */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /**
+     * The intent of the next activity the app starts, letting time pass until it does (10 s at most).
+     */
+    public static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = nextStarted()) != null, 10_000);
+        return next[0];
     }
 
     /**

@@ -48,7 +48,7 @@ public class Start {
             }
         }
         Host.settle(1000);
-        System.out.println("== " + screen.getClass().getSimpleName() + " after the covers loaded");
+        System.out.println("After the covers loaded:");
         show(screen);
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,7 +3,6 @@ package com.quanorix.medical;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -31,9 +30,7 @@ public class CategoryTest {
 
         assertEquals(AppHelper.CAT_KATALOGI_ID, AppHelper.GetCategoryId(picker));
         assertEquals(AppHelper.APP_PL_CZAS_ID, AppHelper.GetAppId(picker));
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = Host.nextStarted()) != null, 10_000);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
         assertEquals("Przegląd lekarski 1/2024", DBManager.getInstance().getAllItemsByAppId(201).get(0).getName());
         Host.runJobs();
         Host.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_PL_MASK).size() == 2, 10_000);

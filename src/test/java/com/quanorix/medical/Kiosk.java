@@ -17,10 +17,9 @@ final class Kiosk {
     static MainActivity open() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Host.runJobs();
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = Host.nextStarted()) != null, 10_000);
+        Intent next = Host.awaitStarted();
         // The publisher sync and the issue list are fetched side by side; the kiosk shows both.
         Host.until(() -> PublisherDatabase.getInstance(Host.app()).getPublisherDao().get(579) != null, 10_000);
-        return Host.launch(next[0]);
+        return Host.launch(next);
     }
 }

@@ -38,12 +38,11 @@ public class LeafletsTest {
                 .findViewById(R.id.basicIssueGridItem_title)).getText().toString());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = Host.nextStarted()) != null, 10_000);
+        Intent next = Host.awaitStarted();
         File pdf = new File(leaflets.getExternalFilesDir(null), "501.pdf");
-        assertEquals(MuPDFActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(pdf.getPath(), next[0].getStringExtra("pdf_path"));
-        assertEquals(-1, next[0].getIntExtra("data_item_id", 0));
+        assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pdf.getPath(), next.getStringExtra("pdf_path"));
+        assertEquals(-1, next.getIntExtra("data_item_id", 0));
         assertTrue(pdf.length() > 0);
 
         leaflets.findViewById(R.id.basicIssues_radioUnread).performClick();

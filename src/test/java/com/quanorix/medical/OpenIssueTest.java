@@ -32,7 +32,7 @@ public class OpenIssueTest {
     public void coverTapDownloadsThePdfWithProgressThenOpensTheViewer() {
         MainActivity kiosk = Kiosk.open();
         tapCover(kiosk, 0);
-        Intent viewer = awaitStarted();
+        Intent viewer = Host.awaitStarted();
 
         assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1002, viewer.getIntExtra("data_item_id", -1));
@@ -77,11 +77,5 @@ public class OpenIssueTest {
         Host.settle(100);
         RecyclerView list = kiosk.findViewById(R.id.list);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_pic).performClick();
-    }
-
-    static Intent awaitStarted() {
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = Host.nextStarted()) != null, 10_000);
-        return next[0];
     }
 }

@@ -34,7 +34,7 @@ public class StartUpTest {
         assertEquals(579, AppHelper.GetAppId(splash));
         Host.runJobs();
 
-        Intent next = awaitStartedActivity();
+        Intent next = Host.awaitStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Host.until(() -> PublisherDatabase.getInstance(splash).getPublisherDao().get(579) != null, 10_000);
         PublisherEntity publisher = PublisherDatabase.getInstance(splash).getPublisherDao().get(579);
@@ -71,12 +71,6 @@ public class StartUpTest {
         processing.exec(callback, -1);
         processing.onFailure(null, new IOException("offline"));
         return callback;
-    }
-
-    private static Intent awaitStartedActivity() {
-        Intent[] next = new Intent[1];
-        Host.until(() -> (next[0] = Host.nextStarted()) != null, 10_000);
-        return next[0];
     }
 
     private static class RecordingCallback implements DataProcessing.Callback {

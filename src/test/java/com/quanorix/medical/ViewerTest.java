@@ -136,7 +136,7 @@ public class ViewerTest {
     private static MuPDFActivity openViewer() {
         MainActivity kiosk = Kiosk.open();
         OpenIssueTest.tapCover(kiosk, 0);
-        MuPDFActivity viewer = Host.launch(OpenIssueTest.awaitStarted());
+        MuPDFActivity viewer = Host.launch(Host.awaitStarted());
         Host.settle(100);
         return viewer;
     }
