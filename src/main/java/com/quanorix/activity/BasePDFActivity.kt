@@ -52,7 +52,8 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         // The job must exist before any launch call, since coroutineContext reads it.
         mJob = Job()
         val db = PublisherDatabase.getInstance(applicationContext)
-        mPublisher = db.getPublisherDao().get(AppHelper.GetAppId(this))
+        // A leaflet has no publisher row; its viewer keeps the platform's resources.
+        db.getPublisherDao().get(AppHelper.GetAppId(this))?.let { mPublisher = it }
     }
 
     override fun onDestroy () {

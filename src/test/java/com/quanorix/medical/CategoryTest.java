@@ -3,8 +3,12 @@ package com.quanorix.medical;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
@@ -12,6 +16,7 @@ import com.quanorix.medical.activity.BasicIssuesActivity;
 import com.quanorix.medical.activity.CategoryActivity;
 import com.quanorix.medical.activity.LanguageActivity;
 import com.quanorix.medical.activity.MainActivity;
+import com.quanorix.medical.database2.PublisherDatabase;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.util.AppHelper;
 
@@ -26,14 +31,21 @@ public class CategoryTest {
     @Test
     public void categorySetsTheAppIdSyncsAndOpensTheKiosk() {
         CategoryActivity picker = open(AppHelper.LANG_PL_ID);
-        picker.findViewById(R.id.cat_2).performClick();
+        picker.findViewById(R.id.cat_1).performClick();
 
-        assertEquals(AppHelper.CAT_KATALOGI_ID, AppHelper.GetCategoryId(picker));
-        assertEquals(AppHelper.APP_PL_CZAS_ID, AppHelper.GetAppId(picker));
-        assertEquals(MainActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
-        assertEquals("Przegląd lekarski 1/2024", DBManager.getInstance().getAllItemsByAppId(201).get(0).getName());
+        assertEquals(AppHelper.CAT_CZASOPISMA_ID, AppHelper.GetCategoryId(picker));
+        assertEquals(AppHelper.APP_PL_KAT_ID, AppHelper.GetAppId(picker));
+        Intent next = Host.awaitStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Host.runJobs();
         Host.until(() -> DBManager.getInstance().getBasicIssues(AppHelper.APP_PL_MASK).size() == 2, 10_000);
+        Host.until(() -> PublisherDatabase.getInstance(Host.app()).getPublisherDao().get(AppHelper.APP_PL_KAT_ID) != null, 10_000);
+
+        MainActivity kiosk = Host.launch(next);
+        RecyclerView list = kiosk.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Katalog medyczny 2024", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

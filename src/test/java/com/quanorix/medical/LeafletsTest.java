@@ -44,6 +44,7 @@ public class LeafletsTest {
         assertEquals(pdf.getPath(), next.getStringExtra("pdf_path"));
         assertEquals(-1, next.getIntExtra("data_item_id", 0));
         assertTrue(pdf.length() > 0);
+        assertEquals("1 / 2", ViewerTest.pageNumber(Host.launch(next)));
 
         leaflets.findViewById(R.id.basicIssues_radioUnread).performClick();
         assertEquals(1, grid.getAdapter().getItemCount());

@@ -141,7 +141,7 @@ public class ViewerTest {
         return viewer;
     }
 
-    private static String pageNumber(MuPDFActivity viewer) {
+    static String pageNumber(MuPDFActivity viewer) {
         List<View> texts = new ArrayList<>();
         collect(viewer.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(" / "), texts);
         return ((TextView) texts.get(0)).getText().toString();

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quanorix.medical.R;
 import com.quanorix.medical.job.BasicIssueSyncJob;
+import com.quanorix.medical.job.PublisherSyncJob;
 import com.quanorix.medical.processing.DataProcessing;
 import com.quanorix.medical.util.AppHelper;
 import com.quanorix.medical.util.Logcat;
@@ -107,6 +108,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             Navigator.startActivity(CategoryActivity.this, new Intent(CategoryActivity.this, BasicIssuesActivity.class));
         } else {
             BasicIssueSyncJob.runJobImmediately();
+            PublisherSyncJob.runJobImmediately(AppHelper.GetAppId(this));
             new DataProcessing(this).exec(CategoryActivity.this, -1);
         }
     }
