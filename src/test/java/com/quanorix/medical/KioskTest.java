@@ -32,6 +32,7 @@ import com.quanorix.medical.util.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,8 +79,12 @@ public class KioskTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refreshPassShowsServerChanges() {
         MainActivity kiosk = Kiosk.open();
+        // The big preview's cover stored by the list: each pass decodes it from disk.
+        File cover = new File(kiosk.getExternalFilesDir(null), "1002_cover.jpg");
+        Host.until(() -> cover.length() > 0, 10_000);
         JsonObject publisher = Host.serverData().getAsJsonObject("publishers").getAsJsonObject("579");
         JsonObject design = publisher.getAsJsonObject("mobile_design");
         String colour = design.get("navigation_background_color").getAsString();
@@ -96,6 +101,8 @@ public class KioskTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             RecyclerView list = kiosk.findViewById(R.id.list);
             Host.until(() -> list.getAdapter().getItemCount() == 3, 10_000);
+            Host.settle(50);
+            assertEquals("Kwartalnik 3/2024", rowText(list, 0, R.id.tv_name));
         } finally {
             design.addProperty("navigation_background_color", colour);
             publisher.getAsJsonArray("issues").remove(2);

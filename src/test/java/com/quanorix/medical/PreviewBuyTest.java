@@ -2,6 +2,7 @@ package com.quanorix.medical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.quanorix.host.Host;
@@ -29,6 +31,7 @@ import com.quanorix.medical.util.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,10 +42,14 @@ import java.io.File;
 public class PreviewBuyTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void redeemedCodeBuysTheIssueAndOpensIt() {
         IssuePreviewBuyActivity preview = openPreview(1002);
         assertEquals(preview.getString(R.string.buy), label(preview));
         Host.until(() -> new File(preview.getExternalFilesDir(null), "1002/PREVS/thumb_1002_1.jpg").exists(), 10_000);
+        Host.settle(100);
+        // Opened again, the screen shows the stored copy of the cover.
+        assertNotNull(((ImageView) Host.launch(previewIntent(1002)).findViewById(R.id.cover_image)).getDrawable());
 
         redeem(preview, "KOD-2024-A");
         Host.until(() -> ShadowToast.getLatestToast() != null, 10_000);
