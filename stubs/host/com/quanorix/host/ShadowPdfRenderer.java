@@ -21,6 +21,8 @@ public class ShadowPdfRenderer {
     private PdfRenderer mRealRenderer;
     PDDocument mDocument;
     PDFRenderer mRenderer;
+    // As on the device, one page at a time is open.
+    boolean mPageOpen;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
@@ -38,6 +40,10 @@ public class ShadowPdfRenderer {
         if (index < 0 || index >= getPageCount()) {
             throw new IllegalArgumentException("Invalid page index");
         }
+        if (mPageOpen) {
+            throw new IllegalStateException("Current page not closed");
+        }
+        mPageOpen = true;
         return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, mRealRenderer), ClassParameter.from(int.class, index));
     }

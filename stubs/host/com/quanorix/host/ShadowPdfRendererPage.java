@@ -42,10 +42,14 @@ public class ShadowPdfRendererPage {
     }
 
     /**
-     * Draws the page scaled into destClip, or into the whole bitmap when destClip is null.
+     * Draws the page scaled into destClip, or into the whole bitmap when destClip is null; as on
+     * the device, only into an ARGB_8888 bitmap.
      */
     @Implementation
     protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
+        if (destination.getConfig() != Bitmap.Config.ARGB_8888) {
+            throw new IllegalArgumentException("Unsupported pixel format");
+        }
         Rect clip = destClip != null ? destClip : new Rect(0, 0, destination.getWidth(), destination.getHeight());
         try {
             BufferedImage page = mDocument.mRenderer.renderImage(mIndex, clip.width() / box().getWidth());
@@ -60,6 +64,7 @@ public class ShadowPdfRendererPage {
 
     @Implementation
     protected void close() {
+        mDocument.mPageOpen = false;
     }
 
     private PDRectangle box() {

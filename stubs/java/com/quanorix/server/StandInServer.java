@@ -116,7 +116,8 @@ public final class StandInServer {
                     json(exchange, 200, issues);
                 } else if ((m = ISSUE.matcher(path)).matches() && issue(m.group(1), m.group(2)) != null) {
                     json(exchange, 200, issueJson(m.group(1), issue(m.group(1), m.group(2)), null));
-                } else if (path.equals("/mobile") && "getBasicIssuesAction".equals(exchange.getRequestURI().getQuery())) {
+                } else if (path.equals("/mobile") && "getBasicIssuesAction".equals(exchange.getRequestURI().getQuery())
+                        && mData.has("leaflets")) {
                     json(exchange, 200, mData.get("leaflets"));
                 } else if ((m = ISSUE_PDF.matcher(path)).matches() && issue(m.group(1), m.group(2)) != null) {
                     file(exchange, issue(m.group(1), m.group(2)).get("pdf").getAsString());

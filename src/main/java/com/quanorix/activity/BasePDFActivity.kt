@@ -113,7 +113,8 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                 val sizeOfPage = sizeOfPage
                 val width = sizeOfPage!!.x
                 val height = sizeOfPage.y
-                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444)
+                // PdfRenderer renders only into ARGB_8888 bitmaps.
+                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 // PDF pages render onto a transparent background, and JPEG has no alpha, so the
                 // bitmap is filled white first.
                 bitmap.eraseColor(Color.WHITE)
@@ -122,7 +123,11 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                 try {
                     val fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
                     val renderer = PdfRenderer(fileDescriptor)
-                    renderer.openPage(itemIndex).render(bitmap, Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    val page = renderer.openPage(itemIndex)
+                    page.render(bitmap, Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    page.close()
+                    // Closing the renderer closes its file descriptor too.
+                    renderer.close()
                     FileManager.convertBitmapToFileJPG(path, bitmap)
                 } catch (e: IOException) {
                     Logcat.e(TAG, "ERROR 173")
@@ -144,6 +149,8 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                 val page = renderer.openPage(0)
                 val w = page.width
                 val h = page.height
+                page.close()
+                renderer.close()
                 point = Point(w, h)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -20,6 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+import java.io.IOException
 import java.net.URL
 import kotlin.coroutines.CoroutineContext
 
@@ -105,11 +108,17 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean) : Acti
 
     suspend fun updatePublisher() {
         val quanorixService = RetrofitFactory.createApiService()
-        val publisher = quanorixService.getPublisher(AppHelper.GetAppId(this))
-        Logcat.i(TAG, "publisher: $publisher")
-        PublisherDatabase.getInstance(this)
-            .publisherDao
-            .insert(publisher.toEntity(AppHelper.GetAppId(this)))
+        try {
+            val publisher = quanorixService.getPublisher(AppHelper.GetAppId(this))
+            Logcat.i(TAG, "publisher: $publisher")
+            PublisherDatabase.getInstance(this)
+                .publisherDao
+                .insert(publisher.toEntity(AppHelper.GetAppId(this)))
+        } catch (e: HttpException) {
+            Logcat.e(TAG, "Publisher not updated", e)
+        } catch (e: IOException) {
+            Logcat.e(TAG, "Publisher not updated", e)
+        }
     }
 
     private fun refreshResources() {
@@ -125,23 +134,24 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean) : Acti
             .get(AppHelper.GetAppId(this))
     }
 
-    private fun downloadBackgroundImage() {
+    private suspend fun downloadBackgroundImage() {
         val backgroundImageUrl = mPublisher.backgroundImage
         val backgroundImageName = mPublisher.backgroundImageName
         Logcat.i(TAG, "BackgroundImageName: $backgroundImageName")
         downloadImage(backgroundImageUrl, backgroundImageName)
     }
 
-    private fun downloadLogoImage() {
+    private suspend fun downloadLogoImage() {
         val logoImageUrl = mPublisher.logoImageUrl
         val logoImageName = mPublisher.logoImageName
         Logcat.i(TAG, "LogoImageName: $logoImageName")
         downloadImage(logoImageUrl, logoImageName)
     }
     
-    private fun downloadImage(url: String, filename: String){
-        // Only a missing file is downloaded. A file already saved under this name is kept as is.
-        val isDownloaded = FileManager.IsImageDownloaded(this, filename)
+    private suspend fun downloadImage(url: String, filename: String) = withContext(Dispatchers.IO) {
+        // Only a missing file is downloaded, off the main thread. A file already saved under this
+        // name is kept as is.
+        val isDownloaded = FileManager.IsImageDownloaded(this@BaseRefreshActivity, filename)
         if (!isDownloaded) {
             try {
                 val url = URL(url)
@@ -151,7 +161,7 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean) : Acti
                 options.inSampleSize = 1
                 val bitmap = BitmapFactory.decodeStream(FlushedInputStream(bitmapInputstream), null, options)
                 bitmapInputstream.close()
-                FileManager.saveImageAsFile(this, bitmap, filename)
+                FileManager.saveImageAsFile(this@BaseRefreshActivity, bitmap, filename)
                 Logcat.i(TAG, "ImageSaved: $filename");
 
             } catch (e: Exception) {

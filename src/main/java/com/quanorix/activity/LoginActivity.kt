@@ -71,10 +71,11 @@ class LoginActivity : Activity(), CoroutineScope {
         mShowDemo.setOnClickListener { loginDemo() }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // Cancelling the shared scope stops an in-flight login at its next suspension point, so
-        // the steps after it do not run.
+        // the steps after it do not run. A cancelled scope starts nothing again, so this waits
+        // for the screen's end.
         this.cancel()
     }
 

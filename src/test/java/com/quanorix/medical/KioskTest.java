@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
@@ -65,20 +66,6 @@ public class KioskTest {
     }
 
     @Test
-    public void boughtTabListsIssuesBoughtByCode() {
-        MainActivity kiosk = Kiosk.open();
-        DataItemEntity paid = DBManager.getInstance().getItemByParentId(1002);
-        paid.setIsBoughtByCode(true);
-        DBManager.getInstance().createUpdateItem(paid);
-
-        kiosk.findViewById(R.id.radio_bought).performClick();
-        RecyclerView list = kiosk.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        kiosk.findViewById(R.id.radio_issues).performClick();
-        assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refreshPassShowsServerChanges() {
         MainActivity kiosk = Kiosk.open();
@@ -107,6 +94,43 @@ public class KioskTest {
             design.addProperty("navigation_background_color", colour);
             publisher.getAsJsonArray("issues").remove(2);
         }
+    }
+
+    @Test
+    public void boughtTabListsIssuesBoughtByCodeThroughRefreshPassesAndServerErrors() {
+        MainActivity kiosk = Kiosk.open();
+        DataItemEntity paid = DBManager.getInstance().getItemByParentId(1002);
+        paid.setIsBoughtByCode(true);
+        DBManager.getInstance().createUpdateItem(paid);
+
+        kiosk.findViewById(R.id.radio_bought).performClick();
+        RecyclerView list = kiosk.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        JsonObject publishers = Host.serverData().getAsJsonObject("publishers");
+        JsonObject publisher = publishers.getAsJsonObject("579");
+        JsonObject design = publisher.getAsJsonObject("mobile_design");
+        String colour = design.get("navigation_background_color").getAsString();
+        JsonElement background = design.get("background_image");
+        try {
+            // The server answers 404 for the publisher and its issues for one pass.
+            publishers.remove("579");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Host.settle(1000);
+            publishers.add("579", publisher);
+            design.addProperty("navigation_background_color", "8E24AAFF");
+            // Then the publisher has no background image.
+            design.remove("background_image");
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Host.until(() -> background(kiosk.findViewById(R.id.top_bar)) == 0xFF8E24AA, 10_000);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            publishers.add("579", publisher);
+            design.addProperty("navigation_background_color", colour);
+            design.add("background_image", background);
+        }
+        kiosk.findViewById(R.id.radio_issues).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class LoginTest {
     }
 
     @Test
-    public void demoLoginStoresNoEmail() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void demoLoginStoresNoEmailAndWorksAfterAPause() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().pause().resume().get();
         login.findViewById(R.id.btn_show_demo).performClick();
         Host.until(() -> AppHelper.GetAppId(login) == 579, 10_000);
         assertEquals("", AppHelper.GetLoginEmail(login));

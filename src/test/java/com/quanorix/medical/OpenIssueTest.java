@@ -1,6 +1,7 @@
 package com.quanorix.medical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,22 @@ public class OpenIssueTest {
     }
 
     @Test
+    public void aSecondDownloadLeavesTheFirstItsOwnNotification() {
+        MainActivity kiosk = Kiosk.open();
+        Host.settle(100);
+        RecyclerView list = kiosk.findViewById(R.id.list);
+        View second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_pic);
+        // The second tap comes while the first download still runs.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pic).performClick();
+        second.performClick();
+        assertEquals(1002, Host.awaitStarted().getIntExtra("data_item_id", -1));
+        assertEquals(1001, Host.awaitStarted().getIntExtra("data_item_id", -1));
+        NotificationManager notifications = kiosk.getSystemService(NotificationManager.class);
+        assertEquals(kiosk.getString(R.string.issue_downloaded), shadowOf(shadowOf(notifications).getNotification(1002)).getContentText());
+        assertEquals(kiosk.getString(R.string.issue_downloaded), shadowOf(shadowOf(notifications).getNotification(1001)).getContentText());
+    }
+
+    @Test
     public void offlineTapSaysSo() {
         MainActivity kiosk = Kiosk.open();
         shadowOf(kiosk.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -59,7 +76,7 @@ public class OpenIssueTest {
     }
 
     @Test
-    public void failedDownloadOpensNothing() {
+    public void failedDownloadOpensNothingAndClearsItsProgress() {
         MainActivity kiosk = Kiosk.open();
         Host.serverData().getAsJsonObject("publishers").getAsJsonObject("579").getAsJsonArray("issues")
                 .get(0).getAsJsonObject().addProperty("pdf", "missing.pdf");
@@ -67,6 +84,9 @@ public class OpenIssueTest {
             tapCover(kiosk, 0);
             Host.settle(1500);
             assertNull(Host.nextStarted());
+            assertEquals(View.GONE, kiosk.findViewById(R.id.modalProgressFL).getVisibility());
+            assertNull(shadowOf(kiosk.getSystemService(NotificationManager.class)).getNotification(1002));
+            assertFalse(new File(kiosk.getExternalFilesDir(null), "1002/1002.pdf").exists());
         } finally {
             Host.serverData().getAsJsonObject("publishers").getAsJsonObject("579").getAsJsonArray("issues")
                     .get(0).getAsJsonObject().addProperty("pdf", "issue2.pdf");

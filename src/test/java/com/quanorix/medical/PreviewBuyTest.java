@@ -110,12 +110,12 @@ public class PreviewBuyTest {
     }
 
     @Test
-    public void labelFollowsThePurchaseStateAndHomeGoesToTheKiosk() throws Exception {
+    public void labelFollowsThePurchaseStateDownloadOpensAndHomeGoesToTheKiosk() {
         IssuePreviewBuyActivity free = openPreview(1001);
         assertEquals(free.getString(R.string.download), label(free));
-        File pdf = new File(free.getExternalFilesDir(null), "1001/1001.pdf");
-        pdf.getParentFile().mkdirs();
-        assertTrue(pdf.createNewFile());
+        button(free, R.id.btn_show).performClick();
+        assertEquals(MuPDFActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
+        assertTrue(new File(free.getExternalFilesDir(null), "1001/1001.pdf").length() > 0);
         assertEquals(free.getString(R.string.open), label(Host.launch(previewIntent(1001))));
 
         free.findViewById(R.id.btn_home).performClick();

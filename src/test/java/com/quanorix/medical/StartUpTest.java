@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
 import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.SplashActivity;
 import com.quanorix.medical.database2.PublisherDatabase;
 import com.quanorix.medical.database2.entity.PublisherEntity;
+import com.quanorix.medical.job.BasicIssueSyncJob;
+import com.quanorix.medical.job.PublisherSyncJob;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.processing.DataProcessing;
@@ -43,6 +47,24 @@ public class StartUpTest {
         assertEquals(2, DBManager.getInstance().getAllItemsByAppId(579).size());
         assertEquals(3, ActionR.getActionsNotEmpty(1002, 1).size());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void syncJobsOutliveServerErrors() {
+        JsonObject publishers = Host.serverData().getAsJsonObject("publishers");
+        JsonElement publisher = publishers.remove("579");
+        JsonElement leaflets = Host.serverData().remove("leaflets");
+        try {
+            PublisherSyncJob.runJobImmediately(579);
+            BasicIssueSyncJob.runJobImmediately();
+            assertEquals(2, Host.runJobs());
+            Host.settle(500);
+            assertNull(PublisherDatabase.getInstance(Host.app()).getPublisherDao().get(579));
+            assertTrue(DBManager.getInstance().getBasicIssues(0).isEmpty());
+        } finally {
+            publishers.add("579", publisher);
+            Host.serverData().add("leaflets", leaflets);
+        }
     }
 
     @Test

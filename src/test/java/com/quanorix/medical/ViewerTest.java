@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.google.gson.JsonObject;
 import com.artifex.mupdfdemo.PageView;
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
@@ -27,10 +28,14 @@ import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.activity.VideoPlayerActivity;
 import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.custom.InteractiveLayout;
+import com.quanorix.medical.job.IssueInteractivitiesJob;
+import com.quanorix.medical.manager.DBManager;
+import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.model.BookmarksR;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,6 +84,8 @@ public class ViewerTest {
         button(viewer, R.string.bookmark).performClick();
         Host.until(() -> new File(viewer.getExternalFilesDir(null), "1002/1002_1.jpg").exists(), 10_000);
         assertTrue(BookmarksR.hasBookmark(1002, 1));
+        // A bookmark whose page image is not stored still shows its name and opens.
+        BookmarksR.createBookmark(2, DBManager.getInstance().getItemByParentId(1002));
 
         BookmarksGridActivity bookmarks = Host.launch(new Intent(Host.app(), BookmarksGridActivity.class));
         RecyclerView grid = bookmarks.findViewById(R.id.grid_list);
@@ -90,6 +97,10 @@ public class ViewerTest {
         Intent page = Host.nextStarted();
         assertEquals(MuPDFActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1, page.getIntExtra("item_index", -1));
+        View unstored = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Kwartalnik 2/2024", ((TextView) unstored.findViewById(R.id.tv_name)).getText().toString());
+        unstored.findViewById(R.id.selector).performClick();
+        assertEquals(2, Host.nextStarted().getIntExtra("item_index", -1));
 
         button(viewer, R.string.bookmark).performClick();
         Host.until(() -> !BookmarksR.hasBookmark(1002, 1), 10_000);
@@ -104,7 +115,29 @@ public class ViewerTest {
         ((View) thumbnails.get(2).getParent()).performClick();
         assertEquals("3 / 3", pageNumber(viewer));
 
-        assertTrue(Host.runJobs() > 0);
+        // The job keeps its issue when the process restarts before it runs.
+        ReflectionHelpers.setStaticField(IssueInteractivitiesJob.class, "AppId", 0);
+        ReflectionHelpers.setStaticField(IssueInteractivitiesJob.class, "IssueId", 0);
+        JsonObject issue = Host.serverData().getAsJsonObject("publishers").getAsJsonObject("579")
+                .getAsJsonArray("issues").get(0).getAsJsonObject();
+        JsonObject area = issue.getAsJsonArray("interactivities").get(0).getAsJsonObject()
+                .getAsJsonArray("areas").get(0).getAsJsonObject();
+        area.addProperty("width", 40);
+        try {
+            assertTrue(Host.runJobs() > 0);
+            Host.until(() -> ActionR.getActionsNotEmpty(1002, 1).stream()
+                    .anyMatch(action -> action.getAreaNumber() == 1 && action.getWidth() == 40f), 10_000);
+
+            // An error status for the issue changes nothing.
+            IssueInteractivitiesJob.runJobImmediately(579, 1002);
+            issue.addProperty("id", 9999);
+            assertTrue(Host.runJobs() > 0);
+            Host.settle(500);
+            assertEquals(3, ActionR.getActionsNotEmpty(1002, 1).size());
+        } finally {
+            issue.addProperty("id", 1002);
+            area.addProperty("width", 30);
+        }
     }
 
     @Test

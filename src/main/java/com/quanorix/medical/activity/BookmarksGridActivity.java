@@ -105,8 +105,8 @@ public final class BookmarksGridActivity extends BaseRefreshActivity implements 
         DataItemEntity dataItem = DBManager.getInstance().getItemByParentId(pBookmark.getIssueId());
         String fullPath = getFullPath("", dataItem);
         String filePath = getExternalFilesDir(null).getPath() + "/" + fullPath;
-        // Nothing happens when no item is found for the bookmark's issue id.
-        if (dataItem == null)
+        // Nothing happens when no item is found for the bookmark's issue id or an ancestor.
+        if (dataItem == null || fullPath == null)
             return;
         Uri uri = Uri.parse(filePath + "/" + dataItem.getId() + ".pdf");
         Intent intent = new Intent(this, MuPDFActivity.class);

@@ -2,12 +2,16 @@ package com.quanorix.medical.activity;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -27,6 +31,7 @@ import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.manager.FileManager;
 import com.quanorix.medical.model.PurchasesR;
+import com.quanorix.medical.service.DownloadService;
 import com.quanorix.medical.util.DataItemEntityHelper;
 import com.quanorix.medical.util.IabBroadcastReceiver;
 import com.quanorix.medical.util.IabHelper;
@@ -63,6 +68,21 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
 
     private ImageView mViewImage;
     private ImageView mHome;
+    // Picasso holds its targets weakly: this keeps the one that saves the cover.
+    private Target mCoverTarget;
+
+    private boolean mDownloadServiceBound;
+    // Downloads the item through the DownloadService, which opens it once it is on disk.
+    private final ServiceConnection mDownloadConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            ((DownloadService.DownloadServiceBinder) binder).getService().download(null, mSelectedItem.getId());
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
 
     private String m_Text;
@@ -268,7 +288,8 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
             }
             else {
                 Picasso.with(this).load(img_path).into(mViewImage);
-                Picasso.with(this).load(img_path).into(getTarget(img_path, j));
+                mCoverTarget = getTarget(img_path, j);
+                Picasso.with(this).load(img_path).into(mCoverTarget);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,10 +312,10 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
                     File file = new File(url_local);
                     try {
                         file.createNewFile();
-                        FileOutputStream ostream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
-                        ostream.flush();
-                        ostream.close();
+                        try (FileOutputStream ostream = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
+                            ostream.flush();
+                        }
                         Logcat.i("setupViewPager", "File saved");
                     } catch (IOException e) {
                         Log.e("IOException", e.getLocalizedMessage());
@@ -366,6 +387,17 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
         }
         else if (isAllItemDownloaded(mSelectedItem))  {
             showViewPagerCatalog(mSelectedItem, false);
+        }
+        else {
+            mDownloadServiceBound = bindService(new Intent(this, DownloadService.class), mDownloadConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDownloadServiceBound) {
+            unbindService(mDownloadConnection);
         }
     }
 

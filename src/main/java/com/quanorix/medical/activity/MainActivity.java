@@ -384,7 +384,10 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 		}
 
 		mLayoutAdapter.setTextColor(getResources().getColor(R.color.body_text_color));
-		mLayoutAdapter.updateContent(DBManager.getInstance().getAllItemsByAppId(AppHelper.GetAppId(this)),
+		// The checked tab keeps its data set, as in onCheckedChanged.
+		mLayoutAdapter.updateContent(mRadioGroupIssues.getCheckedRadioButtonId() == R.id.radio_bought
+				? DBManager.getInstance().getBoughtItems(AppHelper.GetAppId(this))
+				: DBManager.getInstance().getAllItemsByAppId(AppHelper.GetAppId(this)),
 				mPublisher.freeIssues());
 
 		refreshBanner();
@@ -725,6 +728,7 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 	@Override
 	public void onDownloadFailed() {
 		Logcat.e(TAG, "onDownloadFailed");
+		downloadStateChanged(false);
 	}
 
 	@Override
@@ -746,13 +750,13 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 				final int rotation = getRotation();
 				final int orientation = getResources().getConfiguration().orientation;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-					if (rotation == 90) {
+					if (rotation == 90 || rotation == 180) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					} else {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 				} else {
-					if (rotation == 180) {
+					if (rotation == 180 || rotation == 270) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					} else {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -100,13 +100,16 @@ public final class BookmarksAdapter extends BaseAdapter {
                     + "/" + bookmark.getIssueId() + "/"
                     + bookmark.getIssueId() + "_" +bookmark.getPageNum()+".jpg";
 
-            // The image and the name are both set only when the page thumbnail file exists.
+            // The name is always set; the image only when the page thumbnail file exists, else a
+            // recycled view drops the image of its earlier bookmark.
+            String file_name = bookmark.getFileName();
+            mBookmarkName.setText(file_name);
+            mBookmarkName.setTextColor(context.getResources().getColor(R.color.body_text_color));
             if (imageFilepath != null && FileManager.isFileExist(imageFilepath)) {
                 Picasso.with(context).load(new File(imageFilepath)).into(mItemIcon);
-
-                String file_name = bookmark.getFileName();
-                mBookmarkName.setText(file_name);
-                mBookmarkName.setTextColor(context.getResources().getColor(R.color.body_text_color));
+            } else {
+                Picasso.with(context).cancelRequest(mItemIcon);
+                mItemIcon.setImageDrawable(null);
             }
         }
 

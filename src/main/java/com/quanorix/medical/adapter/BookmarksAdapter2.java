@@ -51,18 +51,20 @@ public class BookmarksAdapter2 extends RecyclerView.Adapter<BookmarksAdapter2.Bo
                 + "/" + bookmark.getIssueId() + "/"
                 + bookmark.getIssueId() + "_" + bookmark.getPageNum() + ".jpg";
 
-        // Image, name and click listener are set only when the thumbnail exists. A row bound
-        // without one gets no new listener.
+        // Name and click listener are set for every row; the image only when the thumbnail
+        // exists, else a recycled row drops the image of its earlier bookmark.
+        String file_name = bookmark.getFileName();
+        holder.mName.setText(file_name);
+        holder.mName.setTextColor(mContext.getResources().getColor(R.color.body_text_color));
+
+        // The lambda captures the bookmark bound here, not the one at the holder's position
+        // when clicked.
+        holder.mSelector.setOnClickListener((view -> mListener.onClick(bookmark)));
         if (FileManager.isFileExist(imageFilepath)) {
             Picasso.with(mContext).load(new File(imageFilepath)).into(holder.mImage);
-
-            String file_name = bookmark.getFileName();
-            holder.mName.setText(file_name);
-            holder.mName.setTextColor(mContext.getResources().getColor(R.color.body_text_color));
-
-            // The lambda captures the bookmark bound here, not the one at the holder's position
-            // when clicked.
-            holder.mSelector.setOnClickListener((view -> mListener.onClick(bookmark)));
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mImage);
+            holder.mImage.setImageDrawable(null);
         }
     }
 

@@ -100,16 +100,19 @@ public final class HorizontalListAdapter extends BaseAdapter {
     }
 
     /**
-     * Size of the first page in PDF points. Returns null if the file cannot be opened.
+     * Size of the first page in PDF points. Falls back to 100x150, as below API 21, if the file
+     * cannot be opened.
      */
     private Point getSizeOfPage(){
-        Point point=null;
+        Point point=new Point(100,150);
         File file=new File(mPathToPdf);
         try {
             PdfRenderer renderer=new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             PdfRenderer.Page page=renderer.openPage(0);
             int w= page.getWidth();
             int h=page.getHeight();
+            page.close();
+            renderer.close();
             point=new Point(w,h);
         } catch (IOException e) {
             e.printStackTrace();
@@ -167,10 +170,13 @@ public final class HorizontalListAdapter extends BaseAdapter {
 
         if (FileManager.isFileExist(filepath)) {
 
-            // Cancels an earlier decode for this holder so a late result cannot replace the new
-            // page's image.
+            // Cancels an earlier decode or download for this holder so a late result cannot
+            // replace the new page's image.
             if (holder.mDecodeBitmapTask != null && !holder.mDecodeBitmapTask.isCancelled()) {
                 holder.mDecodeBitmapTask.cancel(true);
+            }
+            if (holder.mDownloadImageTask != null && !holder.mDownloadImageTask.isCancelled()) {
+                holder.mDownloadImageTask.cancel(true);
             }
 
             holder.mDecodeBitmapTask = new DecodeBitmapAsyncTask(holder.mThumbnail);
@@ -178,7 +184,8 @@ public final class HorizontalListAdapter extends BaseAdapter {
 
         } else if(!NetworkManager.isConnected(mContext)){
            // Blank white bitmap at a third of the page size. For example, 595x842 gives 198x280.
-           Bitmap bitmap = Bitmap.createBitmap(w/3, h/3, Bitmap.Config.ARGB_4444);
+           // PdfRenderer renders only into ARGB_8888 bitmaps.
+           Bitmap bitmap = Bitmap.createBitmap(w/3, h/3, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
 
             // Only pages from 8 before to 9 after the selected one are rendered. For example,
@@ -189,12 +196,15 @@ public final class HorizontalListAdapter extends BaseAdapter {
                         // The list position is the PDF page index. PdfRenderer allows one open
                         // page at a time, so the page is closed here before the next bind.
                         PdfRenderer.Page pf=renderer.openPage(position);
-                        pf.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        holder.mThumbnail.setImageBitmap(bitmap);
-                        // The rendered page is saved at the list path, so later binds take the
-                        // cached-file branch.
-                        FileManager.convertBitmapToFileJPG(mListOfFiles.get(position), bitmap);
-                        pf.close();
+                        try {
+                            pf.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            holder.mThumbnail.setImageBitmap(bitmap);
+                            // The rendered page is saved at the list path, so later binds take the
+                            // cached-file branch.
+                            FileManager.convertBitmapToFileJPG(mListOfFiles.get(position), bitmap);
+                        } finally {
+                            pf.close();
+                        }
                     }
                 }
             }

@@ -60,7 +60,7 @@ public final class InteractiveLayout extends RelativeLayout {
     /**
      * Pulses the background from transparent to the interactive colour and back: one REVERSE
      * repeat at 2000 ms each way, so each pulse lasts 4000 ms. The pulse then restarts itself from
-     * its end listener.
+     * its end listener while the layout is on screen.
      */
     public void animateBackground() {
         int transparent = getResources().getColor(R.color.transparent);
@@ -76,8 +76,10 @@ public final class InteractiveLayout extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 // The start delay is set only after the first run ends. The first pulse starts at
                 // once, and each later one waits 7000 ms, so pulses begin 11000 ms apart.
-                colorAnimation.setStartDelay(ROTATE_ANIMATION_PAUSE);
-                colorAnimation.start();
+                if (isAttachedToWindow()) {
+                    colorAnimation.setStartDelay(ROTATE_ANIMATION_PAUSE);
+                    colorAnimation.start();
+                }
             }
         });
         colorAnimation.start();

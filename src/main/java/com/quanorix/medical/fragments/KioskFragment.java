@@ -236,6 +236,9 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 JsonElement object = response.body();
+                if (object == null || !isAdded()) {
+                    return;
+                }
                 Logcat.d(SplashActivity.TAG, object.getAsJsonObject().toString());
                 mColorsText = new Gson().fromJson(object.getAsJsonObject().toString(), LayoutColors.class);
                 if (isBanerOnline()) {
@@ -247,7 +250,9 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Toast.makeText(KioskFragment.this.getContext(), "Tryb offline", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(KioskFragment.this.getContext(), "Tryb offline", Toast.LENGTH_LONG).show();
+                }
 
             }
 
@@ -320,7 +325,9 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
     private View.OnClickListener mOnBigItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            bigCoverClicked(issueCurrentlyLoaded);
+            if (issueCurrentlyLoaded != null) {
+                bigCoverClicked(issueCurrentlyLoaded);
+            }
         }
     };
     /**
@@ -606,6 +613,12 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
         Logcat.i(SplashActivity.TAG, "onStop");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbindDownloadService();
+    }
+
     /**
      * Can run before onCreateView. In that case mLayoutAdapter is null and only the static type
      * and the content are refreshed.
@@ -668,12 +681,12 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
             if (!getResources().getBoolean(R.bool.kiosk_portrait_only)) {
                 int rotation = getRotation();
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    if (rotation == 90) {
+                    if (rotation == 90 || rotation == 180) {
                         activity.setRequestedOrientation(9);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                } else if (rotation == 180) {
+                } else if (rotation == 180 || rotation == 270) {
                     activity.setRequestedOrientation(8);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -707,6 +720,7 @@ public final class KioskFragment extends Fragment implements DownloadDataItemPro
     @Override
     public void onDownloadFailed() {
         Logcat.i(SplashActivity.TAG, "onDownloadFailed");
+        downloadStateChanged(false);
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BasicIssueSyncJob extends Job implements Callback<BasicIssues> {
@@ -47,6 +48,11 @@ public class BasicIssueSyncJob extends Job implements Callback<BasicIssues> {
     @Override
     public void onResponse(Call<BasicIssues> call, Response<BasicIssues> response) {
         BasicIssues newIssues = response.body();
+        // An error status has no body: the same as a failed call.
+        if (newIssues == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         Logcat.i(TAG, "onResponse: " + newIssues.toString());
         // The local issue table is replaced by this list, and issues missing from it are deleted.
         DBManager.getInstance().createUpdateBasicIssues(newIssues.toEntity());

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class PublisherSyncJob extends Job implements Callback<PublisherApi> {
@@ -53,6 +54,11 @@ public class PublisherSyncJob extends Job implements Callback<PublisherApi> {
     @Override
     public void onResponse(Call<PublisherApi> call, Response<PublisherApi> response) {
         PublisherApi newPublisher = response.body();
+        // An error status has no body: the same as a failed call.
+        if (newPublisher == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         Logcat.i(TAG, "onResponse: " + newPublisher.toString());
         // The row id comes from publisher_id, not from the response body.
         PublisherDatabase.getInstance(getContext()).getPublisherDao().insert(newPublisher.toEntity(publisher_id));

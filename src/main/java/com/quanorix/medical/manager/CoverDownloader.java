@@ -32,7 +32,11 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
 
     public CoverDownloader(Context context, JsonArray mDataItems) {
         File externalFilesDir = context.getExternalFilesDir(null);
-        // getExternalFilesDir(null) returns null when external storage is unavailable.
+        // getExternalFilesDir(null) returns null when external storage is unavailable: the covers
+        // then go to the internal files dir.
+        if (externalFilesDir == null) {
+            externalFilesDir = context.getFilesDir();
+        }
         DESTINATION_PATH = externalFilesDir.getPath() + "//covers/";
         this.mDataItems = mDataItems;
     }
@@ -76,20 +80,22 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
             URL coverUrl = new URL(BASE_DOWNLOAD_URL + id + "/" + img);
             URLConnection connection = coverUrl.openConnection();
             connection.connect();
-            // input stream to read file - with 80k buffer
-            InputStream input = new BufferedInputStream(coverUrl.openStream(), 81920);
-            // Output stream to write file
-            OutputStream output = new FileOutputStream(coverFile);
-            byte data[] = new byte[8192];
+            // input stream to read file - with 80k buffer; output stream to write file
+            try (InputStream input = new BufferedInputStream(connection.getInputStream(), 81920);
+                 OutputStream output = new FileOutputStream(coverFile)) {
+                byte data[] = new byte[8192];
 
-            int bytesRead;
-            while ((bytesRead = input.read(data)) != -1) {
-                output.write(data, 0, bytesRead);
+                int bytesRead;
+                while ((bytesRead = input.read(data)) != -1) {
+                    output.write(data, 0, bytesRead);
+                }
+
+                output.flush();
+            } catch (IOException e) {
+                // No partial cover is left to pass as downloaded.
+                coverFile.delete();
+                throw e;
             }
-
-            output.flush();
-            output.close();
-            input.close();
         } catch (Exception ignored) {
         }
     }

@@ -51,15 +51,17 @@ public class DownloadBasicIssueAsyncTask extends AsyncTask<BasicIssueEntity, Int
             if (!file.exists()) {
                 file.mkdirs();
             }
-            //NB: download target asset
-            downloadContent(downloadUrl, destinationFilePath);
+            //NB: download target asset; a failed download is reported as a failure
+            if (!downloadContent(downloadUrl, destinationFilePath)) {
+                return null;
+            }
         }
         item.setDownloaded(true);
         item.setFilePath(destinationFilePath);
         return item;
     }
 
-    private void downloadContent(final URL url, final String destinationFilePath) {
+    private boolean downloadContent(final URL url, final String destinationFilePath) {
         try {
             URLConnection connection = url.openConnection();
             // Allows 10 s to connect and 20 s between reads.
@@ -68,22 +70,25 @@ public class DownloadBasicIssueAsyncTask extends AsyncTask<BasicIssueEntity, Int
             connection.connect();
 
             // Bytes are copied in 8192-byte chunks through an 80 KB buffered stream.
-            InputStream input = new BufferedInputStream(url.openStream(), 8192 * 10);
-            OutputStream output = new FileOutputStream(destinationFilePath);
+            try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192 * 10);
+                 OutputStream output = new FileOutputStream(destinationFilePath)) {
 
-            byte buffer[] = new byte[8192];
-            int readByteCount;
+                byte buffer[] = new byte[8192];
+                int readByteCount;
 
-            while ((readByteCount = input.read(buffer)) != -1) {
-                //NB: write output buffer
-                output.write(buffer, 0, readByteCount);
+                while ((readByteCount = input.read(buffer)) != -1) {
+                    //NB: write output buffer
+                    output.write(buffer, 0, readByteCount);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
+            return true;
         } catch (Exception e) {
+            // No partial file is left to count as downloaded later.
             Logcat.e(TAG, "Download failed", e);
+            new File(destinationFilePath).delete();
+            return false;
         }
     }
 

@@ -12,6 +12,7 @@ import com.quanorix.medical.util.Logcat;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -87,10 +88,12 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                 // The pair's value is the local destination path. Files that already exist there
                 // are not downloaded again.
                 if (FileManager.isFileExist(asset.getValue())) {
-                    final float percentsPerAsset = 0 / (float) Math.max(1, i + 1);
+                    // An asset on disk counts as done: the bar stands at the end of its share.
+                    final float percentsPerAsset = (i + 1) * (100f / (float) assetsToDownload.size());
                     final int percents = (int) percentsPerAsset;
-                    //NB: update downloading progress
-                    onDownloadProgress(percents);
+                    //NB: update downloading progress, on the main thread like the others
+                    mLastUpdatedProgress = percents;
+                    publishProgress(percents);
                 } else {
                     // Each asset starts at its index times an equal share of 100. For example,
                     // with 4 assets the asset at index 2 starts at 50.
@@ -184,7 +187,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
         }
     }
 
-    private void downloadContent(final BasicNameValuePair url, float basePercentsPerAsset, final float padding, final int assetsCount) {
+    private void downloadContent(final BasicNameValuePair url, float basePercentsPerAsset, final float padding, final int assetsCount) throws IOException {
         // Each asset owns an equal slice of the bar. With 4 assets that is 25, so half of the
         // asset at index 1 reads as 25 + 25 * 0.5 = 37.
         final float percentsPerAsset = 100f / (float) assetsCount;
@@ -198,30 +201,32 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
             // published for this asset.
             float contentLength = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192 * 10);
-            OutputStream output = new FileOutputStream(url.getValue());
+            try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192 * 10);
+                 OutputStream output = new FileOutputStream(url.getValue())) {
 
-            byte buffer[] = new byte[8192];
-            int readByteCount;
-            long total = 0;
+                byte buffer[] = new byte[8192];
+                int readByteCount;
+                long total = 0;
 
-            while ((readByteCount = input.read(buffer)) != -1) {
-                total += readByteCount;
-                // Progress is published only when the truncated percentage rises, so each whole
-                // percent is sent at most once.
-                if (mLastUpdatedProgress < (int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength))) {
-                    mLastUpdatedProgress = (int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength));
-                    publishProgress((int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength)));
+                while ((readByteCount = input.read(buffer)) != -1) {
+                    total += readByteCount;
+                    // Progress is published only when the truncated percentage rises, so each whole
+                    // percent is sent at most once.
+                    if (mLastUpdatedProgress < (int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength))) {
+                        mLastUpdatedProgress = (int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength));
+                        publishProgress((int) (basePercentsPerAsset + percentsPerAsset * ((float) total / contentLength)));
+                    }
+                    //NB: write output buffer
+                    output.write(buffer, 0, readByteCount);
                 }
-                //NB: write output buffer
-                output.write(buffer, 0, readByteCount);
-            }
 
-            output.flush();
-            output.close();
-            input.close();
-        } catch (Exception e) {
+                output.flush();
+            }
+        } catch (IOException e) {
+            // A failed asset fails the whole item, and no partial file is left to pass as complete.
             Logcat.e(TAG, "Download failed", e);
+            new File(url.getValue()).delete();
+            throw e;
         }
     }
 

@@ -245,7 +245,7 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
         }
     }
 
-    private void downloadContent(BasicNameValuePair nameValuePair, float startProgressValue, float progressScale, int issueCount)
+    private void downloadContent(BasicNameValuePair nameValuePair, float startProgressValue, float progressScale, int issueCount) throws IOException
     {
         InputStream input = null;
         OutputStream output = null;
@@ -266,7 +266,7 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
             urlConnection.connect();
             float fileSize = urlConnection.getContentLength();
 
-            input = new BufferedInputStream(url.openStream(), 8192 * 10);
+            input = new BufferedInputStream(urlConnection.getInputStream(), 8192 * 10);
             output = new FileOutputStream(nameValuePair.getValue());
 
             byte data[] = new byte[8192];
@@ -277,23 +277,39 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
                 total += count;
 
                 // Each file covers progressScale / issueCount of the bar. With scale 20, 4 files
-                // and half the bytes read, this adds 2.5 to the start value.
+                // and half the bytes read, this adds 2.5 to the start value. A file of unknown
+                // length (-1) publishes no progress.
                 float progressValue = (total * progressScale / issueCount) / fileSize;
                 progressValue += startProgressValue;
 
-                publishProgress(progressValue);
+                if (fileSize > 0)
+                {
+                    publishProgress(progressValue);
+                }
 
                 output.write(data, 0, count);
             }
             output.flush();
-            output.close();
-            input.close();
         }
-        catch (Exception e)
+        catch (IOException e)
         {
-            if (mDownloadListener != null)
+            // The caller reports the failure; no partial file is left to be skipped later as
+            // already there.
+            if (output != null)
             {
-                mDownloadListener.onDownloadFailed();
+                new File(nameValuePair.getValue()).delete();
+            }
+            throw e;
+        }
+        finally
+        {
+            if (input != null)
+            {
+                input.close();
+            }
+            if (output != null)
+            {
+                output.close();
             }
         }
     }
@@ -331,10 +347,10 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
             {
                 BasicNameValuePair nameValuePair = urls.get(i);
 
-                // Files already present are not fetched again.
+                // Files already present are not fetched again; the bar moves to the end of their share.
                 if (FileManager.isFileExist(nameValuePair.getValue()))
                 {
-                    publishProgress(20.0f / Math.max(1, i + 1));
+                    publishProgress(20.0f / urls.size() * (i + 1));
                 }
                 else
                 {
@@ -351,13 +367,13 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
 
                 if (FileManager.isFileExist(nameValuePair.getValue()))
                 {
-                    publishProgress(20.0f / Math.max(1, i + 1));
+                    publishProgress(20 + 80.0f / urls.size() * (i + 1));
                 }
                 else
                 {
                     // The attachment phase starts at 20 and adds i * 80 / n. File 1 of 4 starts at
                     // 40.
-                    downloadContent(nameValuePair, (i == 0 ? 0 : (i * (80.0f / urls.size()))) + 20, 20.0f, urls.size());
+                    downloadContent(nameValuePair, (i == 0 ? 0 : (i * (80.0f / urls.size()))) + 20, 80.0f, urls.size());
                 }
             }
         }
@@ -370,8 +386,7 @@ public final class DownloadTask extends AsyncTaskLoader<DataItemEntity>
             return null;
         }
 
-        // 100 is sent whenever no exception reaches this method, even if single downloads reported
-        // failures.
+        // 100 is sent only when every file downloaded.
         publishProgress(100);
         if (mDownloadListener != null)
         {

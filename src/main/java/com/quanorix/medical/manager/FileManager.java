@@ -194,14 +194,17 @@ public final class FileManager {
             // PNG is lossless, so the quality argument 0 is ignored by the encoder.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
             byteArray = bos.toByteArray();
-            FileOutputStream fos = new FileOutputStream(createdFile);
-            fos.write(byteArray);
-            createdFile.createNewFile();
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(createdFile)) {
+                fos.write(byteArray);
+                createdFile.createNewFile();
+                fos.flush();
+            }
         } catch (IOException e) {
+            // A failed write gives null and leaves no partial file behind.
+            Logcat.e("convertBitmapToFile", "Write failed", e);
+            createdFile.delete();
+            return null;
         }
-        // The File is returned whether or not the write succeeded.
         return createdFile;
     }
 

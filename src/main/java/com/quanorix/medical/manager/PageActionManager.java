@@ -79,12 +79,12 @@ public final class PageActionManager
             icosize = itemsize;
         }
 
-        // Child coordinates are relative to the layout. Here the icon offsets are used without
-        // zoom.
-        layout.getChildAt(0).layout((int) (1f * action.getIconPosX()),
-                (int) (1f * action.getIconPosY()),
-                (int) (1f * action.getIconPosX() + icosize),
-                (int) (1f * action.getIconPosY() + icosize));
+        // Child coordinates are relative to the layout. The icon offsets are scaled by zoom, as
+        // the layout is.
+        layout.getChildAt(0).layout((int) (1f * action.getIconPosX() * zoom),
+                (int) (1f * action.getIconPosY() * zoom),
+                (int) (1f * action.getIconPosX() * zoom + icosize),
+                (int) (1f * action.getIconPosY() * zoom + icosize));
         layout.mInteractiveButton.animateLayoutImageRotate();
 
     }

@@ -145,8 +145,8 @@ public final class Action
 		action.setActionTypeId(jsonObject.get("action_tid").getAsShort());
 		action.setActionId(jsonObject.get("action_id").getAsInt());
 		action.setIshueId(jsonObject.get("ishue_id").getAsInt());
-        // A JSON null link becomes "", so getFullLink never returns null for a parsed item.
-        action.setFullLink(jsonObject.get("full_link").isJsonNull() ? "" : jsonObject.get("full_link").getAsString());
+        // A missing or JSON null link becomes "", so getFullLink never returns null for a parsed item.
+        action.setFullLink(jsonObject.get("full_link") == null || jsonObject.get("full_link").isJsonNull() ? "" : jsonObject.get("full_link").getAsString());
         // A JSON null leaves mExtras null, so callers of getExtras must handle null.
         if(!jsonObject.get("extras").isJsonNull())
         {
@@ -156,13 +156,17 @@ public final class Action
 	}
 
     /**
-     * Matches only ActionEntity, by entity id, action type id and action id. Any exception from
-     * the entity's getters is swallowed and the result is false.
+     * Matches another Action or an ActionEntity, by id, action type id and action id. Any
+     * exception from the entity's getters is swallowed and the result is false.
      */
     @Override
     public boolean equals(Object o) {
         if(o == null)
             return false;
+        if (o instanceof Action) {
+            Action other = (Action) o;
+            return other.mIA_ID == mIA_ID && other.mActionTypeId == mActionTypeId && other.mActionId == mActionId;
+        }
         try {
             if (o instanceof ActionEntity) {
                 ActionEntity other = (ActionEntity) o;

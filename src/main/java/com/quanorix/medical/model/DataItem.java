@@ -196,9 +196,9 @@ public final class DataItem {
         item.setD1(jsonObject.get("description").getAsString());
         // Interactivities arrive as a JSON string that holds an array of pages.
         JsonElement actions = jsonObject.get("interactivities");
-        // With the key missing, or an empty array, stored actions are kept. Old actions are
-        // deleted only when new ones arrive.
-        if (actions != null) {
+        // With the key missing or null, or an empty array, stored actions are kept. Old actions
+        // are deleted only when new ones arrive.
+        if (actions != null && !actions.isJsonNull()) {
             // For example, the string "[{\"page\":1,\"areas\":[...]}]" parses to one page entry.
             JsonArray jsonArray = new JsonParser().parse(actions.getAsString()).getAsJsonArray();
             if (jsonArray.size() > 0) {

@@ -56,7 +56,7 @@ public final class DataModelParser {
                 mParseHandler.sendEmptyMessage(EVENT_FINISH_PARSE);
             } catch (Exception ex) {
                 mParseHandler.sendEmptyMessage(EVENT_PARSER_FAILED);
-                Logcat.e("DataModelParser", "Parse error", ex.fillInStackTrace());
+                Logcat.e("DataModelParser", "Parse error", ex);
             }
         }
     };
@@ -100,16 +100,16 @@ public final class DataModelParser {
     }
 
     public void parseResult(final JsonElement jElement, ParserListener parserListener) {
+        // Set for every element, so a null or primitive one reaches onParseFailed.
+        mParseListener = parserListener;
         if (jElement.isJsonArray()) {
             mParseObject = (JsonArray) jElement;
-            mParseListener = parserListener;
         }
         // A single object is wrapped in a one-element array, so both shapes go through the same
         // loop.
         if (jElement.isJsonObject()) {
             mParseObject = new JsonArray();
             mParseObject.add(jElement);
-            mParseListener = parserListener;
         }
         new Thread(mParserRunnable).start();
     }

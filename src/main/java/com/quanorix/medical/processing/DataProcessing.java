@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -162,6 +163,11 @@ public class DataProcessing implements retrofit2.Callback<JsonElement>, ParserLi
     @Override
     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
         JsonElement json = response.body();
+        // An error status has no body: the same as a failed call.
+        if (json == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         if (json.isJsonArray()) {
 
             Logcat.i(TAG, "data:" + json.toString());

@@ -141,6 +141,9 @@ public class DownloadService extends Service implements DownloadDataItemProgress
     @Override
     public void onDownloadFailed() {
         Logcat.i(TAG, "onDownloadFailed");
+        // The progress notification goes with the failed download.
+        NotificationManagerCompat.from(DownloadService.this).cancel(mDownloadItemId);
+        QuanorixHelper.SetPdfIsDownloading(getApplicationContext(), false);
         if (mCallback != null && mDownloadItemId == mCallBackItemId)
             mCallback.onDownloadFailed();
     }
@@ -182,12 +185,54 @@ public class DownloadService extends Service implements DownloadDataItemProgress
             }
         } else {
             if (NetworkManager.isConnected(this)) {
-                DownloadDataItemAsyncTask download = new DownloadDataItemAsyncTask(this, this);
+                DownloadDataItemAsyncTask download = new DownloadDataItemAsyncTask(this, new ItemDownloadListener(dataItemId));
                 download.execute(dataItem);
             } else {
                 if (mCallback != null && mDownloadItemId == mCallBackItemId)
                     mCallback.noInternetConnection();
             }
+        }
+    }
+
+    /**
+     * Hands on one task's events under its own item id, so that a later download() does not take
+     * over the notification and listener of a download still running.
+     */
+    private class ItemDownloadListener implements DownloadDataItemProgressListener {
+        private final int mItemId;
+
+        ItemDownloadListener(int itemId) {
+            mItemId = itemId;
+        }
+
+        @Override
+        public void onDownloadStarted() {
+            mDownloadItemId = mItemId;
+            DownloadService.this.onDownloadStarted();
+        }
+
+        @Override
+        public void onDownloadFinished(DataItemEntity dataItem) {
+            mDownloadItemId = mItemId;
+            DownloadService.this.onDownloadFinished(dataItem);
+        }
+
+        @Override
+        public void onDownloadProgress(int progress) {
+            mDownloadItemId = mItemId;
+            DownloadService.this.onDownloadProgress(progress);
+        }
+
+        @Override
+        public void onDownloadFailed() {
+            mDownloadItemId = mItemId;
+            DownloadService.this.onDownloadFailed();
+        }
+
+        @Override
+        public void noInternetConnection() {
+            mDownloadItemId = mItemId;
+            DownloadService.this.noInternetConnection();
         }
     }
 

@@ -20,11 +20,13 @@ public class DrawableHelper {
         } else {
             d = res.getDrawable(icon);
         }
+        // mutate() before any filter keeps the tint from spreading to other drawables loaded from
+        // the same resource.
+        d = d.mutate();
         d.clearColorFilter();
         d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         d.invalidateSelf();
 
-        // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
         Drawable drawable = DrawableCompat.wrap(d).mutate();
         DrawableCompat.setTint(drawable, color);
         return drawable;

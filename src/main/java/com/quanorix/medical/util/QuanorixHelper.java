@@ -9,11 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.quanorix.medical.R;
 import com.quanorix.medical.database2.PublisherDatabase;
@@ -143,11 +143,11 @@ public final class QuanorixHelper {
 
         try {
             Logcat.e("===> saveCoverImage","TRY");
-            OutputStream fout = new FileOutputStream(PdfFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-            Logcat.e("===> saveCoverImage","TRY2");
-            fout.flush();
-            fout.close();
+            try (OutputStream fout = new FileOutputStream(PdfFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                Logcat.e("===> saveCoverImage","TRY2");
+                fout.flush();
+            }
             Logcat.e("===> saveCoverImage","TRY CLOSE");
         } catch (IOException e) {
             Logcat.e("===> saveCoverImage","CATCH");
@@ -158,11 +158,11 @@ public final class QuanorixHelper {
     public static void shareImage(Activity activity, String path) {
 
 
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        Uri uri = Uri.fromFile(new File(path));
+        // A content URI of the app's FileProvider, which the app taking the share may read.
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setData(uri);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -34,9 +34,9 @@ public class LatoRegularTextView extends TextView {
         if (isInEditMode()) {
             return;
         }
-        // With no attrs, the value stays 0 (VERDANA, Lato-Light), whatever defStyle the
-        // constructor passed.
-        int typefaceValue = 0;
+        // With no attrs, the value stays VERDANA_BOLD (Lato-Regular), as when the attribute is
+        // absent.
+        int typefaceValue = VerdanaTypefaceManager.VERDANA_BOLD;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView, defStyle, 0);
             typefaceValue = a.getInt(0, VerdanaTypefaceManager.VERDANA_BOLD);

@@ -47,6 +47,7 @@ public class PublisherApi {
     @SerializedName("subscriptions_mobile")
     @Expose
     private String mSubscriptions;
+    private String mShopIsFree;
 
 
     public String getName() {
@@ -131,7 +132,7 @@ public class PublisherApi {
         return mAppPriceMode;
     }
     public void setShopIsFree(String shopIsFree) {
-        this.mScreenshotMobileUrl = shopIsFree;
+        this.mShopIsFree = shopIsFree;
     }
 
 

@@ -241,12 +241,13 @@ public final class DataItemEntity implements Serializable {
     }
 
     /**
-     * Equal only to a DataItem model with the same id. Any other type, including another
-     * DataItemEntity, gives false.
+     * Equal to another DataItemEntity or a DataItem model with the same id. Any other type gives
+     * false.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj == null) return false;
+        if (obj instanceof DataItemEntity) return ((DataItemEntity) obj).mItemId == mItemId;
         try {
             boolean sameItem = false;
             if (obj instanceof DataItem) {

@@ -150,10 +150,13 @@ public class PublisherEntity {
 
     /**
      * Rebuilds a name as "<digits>.<extension>". For example, "logo.png?t=123" becomes "123.png".
-     * If the text has no match, the result is "".
+     * If the text is null or has no match, the result is "".
      */
     private String getImageName(String filename) {
         String result = "";
+        if (filename == null) {
+            return result;
+        }
         Matcher mt = NAME_PATTERN.matcher(filename);
         if (mt.find()) {
             if (mt.groupCount() >= 2) {
