@@ -25,11 +25,13 @@ import com.google.gson.JsonObject;
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
 import com.quanorix.medical.activity.BookmarksGridActivity;
+import com.quanorix.medical.api.ApiServiceManager;
 import com.quanorix.medical.activity.MainActivity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.model.BookmarksR;
 import com.quanorix.medical.util.AppHelper;
+import com.quanorix.medical.util.QuanorixHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +99,10 @@ public class KioskTest {
     }
 
     @Test
-    public void boughtTabListsIssuesBoughtByCodeThroughRefreshPassesAndServerErrors() {
+    public void boughtTabListsIssuesBoughtByCodeThroughRefreshPassesAndServerErrors() throws Exception {
         MainActivity kiosk = Kiosk.open();
+        // Bought by code on the server too, so the passes' issue lists keep it bought.
+        ApiServiceManager.sendMobileOrder(579, QuanorixHelper.getAndroidId(kiosk), 1002, "KOD-2024-A", "0.00", "usd").execute();
         DataItemEntity paid = DBManager.getInstance().getItemByParentId(1002);
         paid.setIsBoughtByCode(true);
         DBManager.getInstance().createUpdateItem(paid);

@@ -1,6 +1,8 @@
 package com.quanorix.medical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.google.gson.JsonObject;
 import com.quanorix.host.Host;
 import com.quanorix.host.HostRunner;
 import com.quanorix.medical.activity.BasicIssuesActivity;
@@ -48,6 +51,25 @@ public class LeafletsTest {
 
         leaflets.findViewById(R.id.basicIssues_radioUnread).performClick();
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedDownloadOpensNothingAndLeavesTheLeafletNotDownloaded() {
+        JsonObject leaflet = Host.serverData().getAsJsonObject("leaflets").getAsJsonArray("response")
+                .get(0).getAsJsonObject();
+        leaflet.addProperty("fullname", "leaflets/missing.pdf");
+        try {
+            BasicIssuesActivity leaflets = open(AppHelper.LANG_PL_ID);
+            Host.settle(100);
+            ((RecyclerView) leaflets.findViewById(R.id.basicIssues_recyclerView))
+                    .findViewHolderForAdapterPosition(0).itemView.performClick();
+            Host.settle(1000);
+            assertNull(Host.nextStarted());
+            assertFalse(DBManager.getInstance().getBasicIssues(0).get(0).isDownloaded());
+            assertFalse(new File(leaflets.getExternalFilesDir(null), "501.pdf").exists());
+        } finally {
+            leaflet.addProperty("fullname", "leaflets/ulotka501.pdf");
+        }
     }
 
     @Test

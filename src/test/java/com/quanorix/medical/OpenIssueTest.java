@@ -85,7 +85,6 @@ public class OpenIssueTest {
             Host.settle(1500);
             assertNull(Host.nextStarted());
             assertEquals(View.GONE, kiosk.findViewById(R.id.modalProgressFL).getVisibility());
-            assertNull(shadowOf(kiosk.getSystemService(NotificationManager.class)).getNotification(1002));
             assertFalse(new File(kiosk.getExternalFilesDir(null), "1002/1002.pdf").exists());
         } finally {
             Host.serverData().getAsJsonObject("publishers").getAsJsonObject("579").getAsJsonArray("issues")

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,6 +138,20 @@ public class ViewerTest {
         } finally {
             issue.addProperty("id", 1002);
             area.addProperty("width", 30);
+        }
+    }
+
+    @Test
+    public void offlineThumbnailsAreRenderedFromThePdf() {
+        OpenIssueTest.tapCover(Kiosk.open(), 0);
+        Intent opened = Host.awaitStarted();
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MuPDFActivity viewer = Host.launch(opened);
+        List<View> thumbnails = new ArrayList<>();
+        collect(viewer.getWindow().getDecorView(), v -> v.getId() == R.id.ivThumbnail, thumbnails);
+        assertEquals(3, thumbnails.size());
+        for (View thumbnail : thumbnails) {
+            assertNotNull(((ImageView) thumbnail).getDrawable());
         }
     }
 
