@@ -56,7 +56,7 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
 
         Drawable backDrawable = getResources().getDrawable(R.drawable.back_arrow);
         backDrawable.setColorFilter(topbarIconColor, PorterDuff.Mode.MULTIPLY);
-        ImageView backimage = (ImageView) findViewById(R.id.basicIssues_back);
+        ImageView backimage = findViewById(R.id.basicIssues_back);
         backimage.setImageDrawable(backDrawable);
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
 
         icon_offline = getResources().getDrawable(R.drawable.offlineico);
         icon_offline.setColorFilter(topbarIconColor, PorterDuff.Mode.MULTIPLY);
-        ImageView offline = (ImageView) findViewById(R.id.basicIssues_offline);
+        ImageView offline = findViewById(R.id.basicIssues_offline);
         offline.setImageDrawable(icon_offline);
         // Connectivity is checked only here, at creation; the offline icon's visibility is not
         // changed afterwards.
@@ -86,14 +86,14 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.basicIssues_recyclerView);
+        mRecyclerView = findViewById(R.id.basicIssues_recyclerView);
         // Column count and cell size come from one calculation, so the grid and the adapter's
         // cells agree.
         mGridParams = BasicIssueImageHelper.Calculate(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, mGridParams.getNumberOfColumns()));
-        mRadioGroup = (RadioGroup) findViewById(R.id.basicIssues_radioGroup);
-        mAll = (RadioButton) findViewById(R.id.basicIssues_radioAll);
-        mUnread = (RadioButton) findViewById(R.id.basicIssues_radioUnread);
+        mRadioGroup = findViewById(R.id.basicIssues_radioGroup);
+        mAll = findViewById(R.id.basicIssues_radioAll);
+        mUnread = findViewById(R.id.basicIssues_radioUnread);
         mRadioGroup.setOnCheckedChangeListener(this);
     }
 

@@ -62,7 +62,7 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 
 		setContentView(R.layout.gallery_activity);
 
-		mGalleryPager = (ViewPager) findViewById(R.id.galleryPager);
+		mGalleryPager = findViewById(R.id.galleryPager);
 
 		Bundle extras = getIntent().getExtras();
 
@@ -127,7 +127,7 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 	}
 
 	private void initActionBar() {
-		mBackButton = (ImageButton) getActionBar().getCustomView().findViewById(R.id.ivBackButton);
+		mBackButton = getActionBar().getCustomView().findViewById(R.id.ivBackButton);
 		QuanorixHelper.setImageViewColor(R.color.topbar_icon_color, mBackButton,  getResources().getDrawable(R.drawable.ic_back), this);
 		mBackButton.setOnClickListener(this);
 	}

@@ -333,8 +333,8 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
     private void initViews() {
 
 
-        mOpen = (Button) findViewById(R.id.btn_show);
-        mOpenSubscription = (Button) findViewById(R.id.btn_buy_subscription);
+        mOpen = findViewById(R.id.btn_show);
+        mOpenSubscription = findViewById(R.id.btn_buy_subscription);
 
         if (!(QuanorixHelper.isSubscriptionEnabled(this)))
         {
@@ -342,9 +342,9 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
             mOpenSubscription.setAlpha(0.5f);
         }
 
-        mKod = (Button) findViewById(R.id.btn_kod);
-        mViewImage= (ImageView) findViewById(R.id.cover_image);
-        mHome = (ImageView) findViewById(R.id.btn_home);
+        mKod = findViewById(R.id.btn_kod);
+        mViewImage= findViewById(R.id.cover_image);
+        mHome = findViewById(R.id.btn_home);
 
         updateState();
     }

@@ -235,31 +235,31 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 
 	private void initViews() {
 
-		mDownloadProgress = (TextView) findViewById(R.id.modalProgressTV);
-		mDownloadContainer = (View) findViewById(R.id.modalProgressFL);
-		mRadioGroupIssues = (RadioGroup) findViewById(R.id.radio_group_issues);
+		mDownloadProgress = findViewById(R.id.modalProgressTV);
+		mDownloadContainer = findViewById(R.id.modalProgressFL);
+		mRadioGroupIssues = findViewById(R.id.radio_group_issues);
 		mRadioGroupIssues.setOnCheckedChangeListener(this);
-		mRadioButtonBought = (RadioButton) findViewById(R.id.radio_bought);
-		mRadioButtonIssues = (RadioButton) findViewById(R.id.radio_issues);
+		mRadioButtonBought = findViewById(R.id.radio_bought);
+		mRadioButtonIssues = findViewById(R.id.radio_issues);
 		mRadioGroupDivider = findViewById(R.id.radio_group_divider);
-		mBackgroundImage = (ImageView) findViewById(R.id.background);
+		mBackgroundImage = findViewById(R.id.background);
 		mBackgroundColor = findViewById(R.id.backgroundColor);
-		mLogoImage = (ImageView) findViewById(R.id.ivLogo);
+		mLogoImage = findViewById(R.id.ivLogo);
 		mLogoImage.setOnClickListener(this);
-		mMenuBackImageButton = (ImageButton) findViewById(R.id.btn_backtocat);
+		mMenuBackImageButton = findViewById(R.id.btn_backtocat);
 		mMenuBackImageButton.setOnClickListener(this);
-		mMenuImageButton = (ImageButton) findViewById(R.id.btn_menu);
+		mMenuImageButton = findViewById(R.id.btn_menu);
 		mMenuImageButton.setOnClickListener(this);
 		mBookmarkImageButton = findViewById(R.id.btn_bookmarks);
 		mBookmarkImageButton.setOnClickListener(this);
 		mTopBar = findViewById(R.id.top_bar);
-		mRecyclerView = (RecyclerView) findViewById(R.id.list);
-		mBigItemName = (TextView) findViewById(R.id.tvTitle);
-		mTvPrice = (TextView) findViewById(R.id.tvPrice);
-		mDescription1 = (TextView) findViewById(R.id.tvDescription1);
-		mLiniaPion = (View) findViewById(R.id.liniaPion);
-		mBigItemPreview = (ImageView) findViewById(R.id.iv_pic);
-		mBannerView = (ImageView) findViewById(R.id.ivBannerView);
+		mRecyclerView = findViewById(R.id.list);
+		mBigItemName = findViewById(R.id.tvTitle);
+		mTvPrice = findViewById(R.id.tvPrice);
+		mDescription1 = findViewById(R.id.tvDescription1);
+		mLiniaPion = findViewById(R.id.liniaPion);
+		mBigItemPreview = findViewById(R.id.iv_pic);
+		mBannerView = findViewById(R.id.ivBannerView);
 		mLayoutManager = new LinearLayoutManager(this);
 		// The list orientation comes from R.bool.vertical_list, and the item decoration below is
 		// picked to match it.
@@ -327,12 +327,12 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 		}
 
 		QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-				(ImageView) findViewById(R.id.btn_bookmarks), getResources()
+				findViewById(R.id.btn_bookmarks), getResources()
 						.getDrawable(R.drawable.ic_bookmarks), this);
 
 		if (QuanorixHelper.isSubscriptionEnabled(this)) {
 			QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-					(ImageView) findViewById(R.id.btn_menu), getResources()
+					findViewById(R.id.btn_menu), getResources()
 							.getDrawable(R.drawable.ic_menu), this);
 		} else {
 			// INVISIBLE keeps the button's space in the top bar, while GONE below removes it.
@@ -341,7 +341,7 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 
 		if (QuanorixHelper.isMultiCat(this)) {
 			QuanorixHelper.setImageViewColor(R.color.navigation_icon_color,
-					(ImageView) findViewById(R.id.btn_backtocat), getResources()
+					findViewById(R.id.btn_backtocat), getResources()
 							.getDrawable(R.drawable.ic_back), this);
 			mMenuBackImageButton.setVisibility(View.VISIBLE);
 		} else {

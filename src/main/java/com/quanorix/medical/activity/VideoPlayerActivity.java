@@ -30,7 +30,7 @@ public final class VideoPlayerActivity extends BaseFragmentActivity
 
         setContentView(R.layout.video_view_activity);
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

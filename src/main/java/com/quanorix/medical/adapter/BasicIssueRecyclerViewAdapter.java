@@ -108,8 +108,8 @@ public class BasicIssueRecyclerViewAdapter extends RecyclerView.Adapter<BasicIss
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.basicIssueGridItem_title);
-            cover = (ImageView) itemView.findViewById(R.id.basicIssueGridItem_cover);
+            title = itemView.findViewById(R.id.basicIssueGridItem_title);
+            cover = itemView.findViewById(R.id.basicIssueGridItem_cover);
             badge = itemView.findViewById(R.id.basicIssueGridItem_badge);
 
             // The cover size is fixed once per holder. Holders are reused, so every position gets

@@ -86,8 +86,8 @@ public final class BookmarksAdapter extends BaseAdapter {
 
         public View initViews(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.item_grid_issue_book, parent, false);
-            mItemIcon = (ImageView) view.findViewById(R.id.iv_pic);
-            mBookmarkName = (TextView) view.findViewById(R.id.tv_name);
+            mItemIcon = view.findViewById(R.id.iv_pic);
+            mBookmarkName = view.findViewById(R.id.tv_name);
             mSelector = view.findViewById(R.id.selector);
             return view;
         }

@@ -82,8 +82,8 @@ public class BookmarksAdapter2 extends RecyclerView.Adapter<BookmarksAdapter2.Bo
         BookmarksHolder(View itemView) {
             super(itemView);
 
-            mImage = (ImageView) itemView.findViewById(R.id.iv_pic);
-            mName = (TextView) itemView.findViewById(R.id.tv_name);
+            mImage = itemView.findViewById(R.id.iv_pic);
+            mName = itemView.findViewById(R.id.tv_name);
             mSelector = itemView.findViewById(R.id.selector);
         }
     }

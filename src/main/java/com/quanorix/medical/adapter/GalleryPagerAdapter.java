@@ -50,8 +50,8 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup pageView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.gallery_page, container, false);
 
-        ImageView image = (ImageView) pageView.findViewById(R.id.galleryPageImage);
-        ProgressBar progressBar = (ProgressBar) pageView.findViewById(R.id.galleryPageProgress);
+        ImageView image = pageView.findViewById(R.id.galleryPageImage);
+        ProgressBar progressBar = pageView.findViewById(R.id.galleryPageProgress);
 
         if (mLoadFromUrl) {
             // The progress bar is hidden only on success. On error it stays visible.

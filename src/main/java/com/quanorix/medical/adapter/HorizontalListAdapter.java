@@ -133,8 +133,8 @@ public final class HorizontalListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HorizontalListAdapter.ViewHolder();
             view = mLayoutInflater.inflate(R.layout.item_horizontal_list, parent, false);
-            holder.mThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-            holder.mPageNum=(TextView)view.findViewById(R.id.tvPageNumber);
+            holder.mThumbnail = view.findViewById(R.id.ivThumbnail);
+            holder.mPageNum=view.findViewById(R.id.tvPageNumber);
             RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)holder.mThumbnail.getLayoutParams();
             int h1=mContext.getResources().getDimensionPixelSize(R.dimen.scaled_list_item_height);
             // For example, with h1 = 120 px and ratio 1.415, the thumbnail is 84 px wide.

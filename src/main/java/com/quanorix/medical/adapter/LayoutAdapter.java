@@ -157,9 +157,9 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
-            mItemPicture = (ImageView) itemView.findViewById(R.id.iv_pic);
-            mItemName = (TextView) itemView.findViewById(R.id.tv_name);
-            mItemPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            mItemPicture = itemView.findViewById(R.id.iv_pic);
+            mItemName = itemView.findViewById(R.id.tv_name);
+            mItemPrice = itemView.findViewById(R.id.tv_price);
         }
     }
 }

@@ -89,7 +89,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                 // are not downloaded again.
                 if (FileManager.isFileExist(asset.getValue())) {
                     // An asset on disk counts as done: the bar stands at the end of its share.
-                    final float percentsPerAsset = (i + 1) * (100f / (float) assetsToDownload.size());
+                    final float percentsPerAsset = (i + 1) * (100f / assetsToDownload.size());
                     final int percents = (int) percentsPerAsset;
                     //NB: update downloading progress, on the main thread like the others
                     mLastUpdatedProgress = percents;
@@ -97,7 +97,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                 } else {
                     // Each asset starts at its index times an equal share of 100. For example,
                     // with 4 assets the asset at index 2 starts at 50.
-                    float basePercentsPerAsset = i == 0 ? 0 : i * (100f / (float) assetsToDownload.size());
+                    float basePercentsPerAsset = i == 0 ? 0 : i * (100f / assetsToDownload.size());
                     basePercentsPerAsset += 0;
                     final float padding = 0; //NB: zero padding for the first item
                     downloadContent(asset, basePercentsPerAsset, padding, assetsToDownload.size());
@@ -190,7 +190,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
     private void downloadContent(final BasicNameValuePair url, float basePercentsPerAsset, final float padding, final int assetsCount) throws IOException {
         // Each asset owns an equal slice of the bar. With 4 assets that is 25, so half of the
         // asset at index 1 reads as 25 + 25 * 0.5 = 37.
-        final float percentsPerAsset = 100f / (float) assetsCount;
+        final float percentsPerAsset = 100f / assetsCount;
         try {
             URL downloadUrl = new URL(url.getName());
             URLConnection connection = downloadUrl.openConnection();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.quanorix.medical.constants.AppConstants;
-import com.quanorix.medical.database.tables.ActionEntity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
 import com.quanorix.medical.model.PhotoR;
@@ -89,7 +88,7 @@ public final class FileManager {
     }
 
     private static String getVideoFileName(final DataItemEntity item) {
-        String url = ((ActionEntity) item.getActions().get(0)).getFullLink();
+        String url = item.getActions().get(0).getFullLink();
         // The name is the last path segment with any "?t=" suffix cut off, so
         // ".../clips/a.mp4?t=12" gives "a.mp4". A link whose only "/" is at index 0, or that has
         // none, gives "".
