@@ -100,9 +100,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         AppHelper.SetCategoryId(CategoryActivity.this, cat_id);
         AppHelper.SetAppId(CategoryActivity.this, AppHelper.GetAppIdBaseOnCatAndLang(this));
 
-        // Category 3 opens BasicIssuesActivity directly. The other categories run DataProcessing,
+        // The leaflet category opens BasicIssuesActivity directly. The other categories run DataProcessing,
         // which ends in startIssueActivity through the callback.
-        if (AppHelper.GetCategoryId(this) == 3) {
+        if (AppHelper.GetCategoryId(this) == AppHelper.CAT_ULOTKI_ID) {
             Logcat.e("LOG1", "onParseFinished - ULOTKI ! ");
             BasicIssueSyncJob.runJobImmediately();
             Navigator.startActivity(CategoryActivity.this, new Intent(CategoryActivity.this, BasicIssuesActivity.class));
@@ -118,15 +118,15 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.cat_1:
                 Logcat.i(TAG,"CAT: CZASOPISMA FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, 1);
+                moveForwardDoMagic(-1, AppHelper.CAT_CZASOPISMA_ID);
                 break;
             case R.id.cat_2:
                 Logcat.i(TAG,"CAT: KATALOGI FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, 2);
+                moveForwardDoMagic(-1, AppHelper.CAT_KATALOGI_ID);
                 break;
             case R.id.cat_3:
                 Logcat.i(TAG,"CAT: ULOTKI FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, 3);
+                moveForwardDoMagic(-1, AppHelper.CAT_ULOTKI_ID);
                 break;
             case R.id.category_language_opis:
             case R.id.category_language:

@@ -34,23 +34,23 @@ public class LanguageActivity extends Activity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.language_cz:
                 Logcat.i(TAG, "Lang: CZ");
-                langId = 2;
+                langId = AppHelper.LANG_CZ_ID;
                 break;
             case R.id.language_hu:
                 Logcat.i(TAG, "Lang: HU");
-                langId = 4;
+                langId = AppHelper.LANG_HU_ID;
                 break;
             case R.id.language_mk:
                 Logcat.i(TAG, "Lang: MK");
-                langId = 5;
+                langId = AppHelper.LANG_MK_ID;
                 break;
             case R.id.language_pl:
                 Logcat.i(TAG, "Lang: PL");
-                langId = 1;
+                langId = AppHelper.LANG_PL_ID;
                 break;
             case R.id.language_sk:
                 Logcat.i(TAG, "Lang: SK");
-                langId = 3;
+                langId = AppHelper.LANG_SK_ID;
                 break;
         }
         AppHelper.SetId(this, langId);

@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -780,11 +781,11 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 		final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int rotation = windowManager.getDefaultDisplay().getOrientation();
 		switch (rotation) {
-			case 0:
+			case Surface.ROTATION_0:
 				return 0;
-			case 1:
+			case Surface.ROTATION_90:
 				return 90;
-			case 2:
+			case Surface.ROTATION_180:
 				return 180;
 			default:
 				return 270;

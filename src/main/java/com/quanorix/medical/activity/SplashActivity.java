@@ -7,6 +7,7 @@ import android.os.StrictMode;
 
 import com.quanorix.activity.LoginActivity;
 import com.quanorix.medical.R;
+import com.quanorix.medical.api.ApiConstants;
 import com.quanorix.medical.job.PublisherSyncJob;
 import com.quanorix.medical.processing.DataProcessing;
 import com.quanorix.medical.util.AppHelper;
@@ -31,7 +32,7 @@ public final class SplashActivity extends BaseActivity implements
         setContentView(R.layout.activity_splash);
         if (!QuanorixHelper.isViewerMode((this))) {
 
-            AppHelper.SetAppId(this, 579);
+            AppHelper.SetAppId(this, ApiConstants.PUBLISHER_ID);
         }
 
         int appId = AppHelper.GetAppId(this);

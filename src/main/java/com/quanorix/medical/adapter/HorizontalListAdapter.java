@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.artifex.mupdfdemo.MuPDFPageAdapter;
 import com.quanorix.medical.R;
+import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.manager.FileManager;
 import com.quanorix.medical.util.DecodeBitmapAsyncTask;
 import com.quanorix.medical.util.DownloadImageTask;
@@ -85,7 +86,7 @@ public final class HorizontalListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Preview mode shows at most the first 18 pages.
-        if (mPreview) return mListOfFiles.size()>18 ? 18: mListOfFiles.size();
+        if (mPreview) return mListOfFiles.size()>AppConstants.PREVIEW_PAGES ? AppConstants.PREVIEW_PAGES: mListOfFiles.size();
         else return mListOfFiles.size();
     }
 

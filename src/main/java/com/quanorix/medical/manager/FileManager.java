@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.quanorix.medical.constants.AppConstants;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.model.ActionR;
+import com.quanorix.medical.model.DataItem;
 import com.quanorix.medical.model.PhotoR;
 import com.quanorix.medical.util.Logcat;
 import com.quanorix.medical.util.Navigator;
@@ -32,11 +33,11 @@ public final class FileManager {
         // Type 0 checks the PDF, type 2 the video file and type 3 the gallery directory. Any other
         // type counts as absent.
         switch (item.getType()) {
-            case 0:
+            case DataItem.ITEM_TYPE_ISSUE:
                 return isIssueExist(context, item);
-            case 2:
+            case DataItem.ITEM_TYPE_VIDEO:
                 return isVideoExist(context, item);
-            case 3:
+            case DataItem.ITEM_TYPE_GALLERY:
                 return isGalleryExist(context, item);
         }
         return false;
@@ -76,11 +77,11 @@ public final class FileManager {
 
     public static String getFileName(final DataItemEntity item, final int pageNum) {
         switch (item.getType()) {
-            case 0:
+            case DataItem.ITEM_TYPE_ISSUE:
                 return "";
-            case 2:
+            case DataItem.ITEM_TYPE_VIDEO:
                 return getVideoFileName(item);
-            case 3:
+            case DataItem.ITEM_TYPE_GALLERY:
                 return "666";
         }
 

@@ -109,7 +109,7 @@ public class DownloadService extends Service implements DownloadDataItemProgress
         stackBuilder.addNextIntentWithParentStack(resultIntent);
         // Every item uses request code 0, so FLAG_UPDATE_CURRENT makes each new intent update the
         // extras of the one existing PendingIntent.
-        return stackBuilder.getPendingIntent(PROGRESS_START, PendingIntent.FLAG_UPDATE_CURRENT);
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -87,7 +87,7 @@ public class AppHelper {
 
     public static int GetAppId(Context context) {
         SharedPreferences shared = context.getSharedPreferences("Shared_Preferences", Context.MODE_PRIVATE);
-        return shared.getInt(APP_ID_KEY, -1);
+        return shared.getInt(APP_ID_KEY, DefaultApplicationId);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.quanorix.medical.activity.VideoPlayerActivity;
 import com.quanorix.medical.database.tables.DataItemEntity;
 import com.quanorix.medical.manager.DBManager;
 import com.quanorix.medical.manager.FileManager;
+import com.quanorix.medical.model.DataItem;
 
 public class IntentHelper {
     private static final String TAG = IntentHelper.class.getName();
@@ -19,15 +20,14 @@ public class IntentHelper {
      */
     public static Intent CreateIntent(Context context, DataItemEntity dataItem) {
         Intent intent;
-        // item types: 0 = catalog, 2 = video, 3 = gallery
         switch (dataItem.getType()) {
-            case 0:
+            case DataItem.ITEM_TYPE_ISSUE:
                 intent = CreateViewPagerCatalogIntent(context, dataItem);
                 break;
-            case 3:
+            case DataItem.ITEM_TYPE_GALLERY:
                 intent = CreateGalleryIntent(context, dataItem);
                 break;
-            case 2:
+            case DataItem.ITEM_TYPE_VIDEO:
                 intent = CreateVideoIntent(context, dataItem);
                 break;
             default:

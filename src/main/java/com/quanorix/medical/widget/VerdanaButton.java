@@ -30,12 +30,12 @@ public class VerdanaButton extends AppCompatButton {
         if (isInEditMode()) {
             return;
         }
-        // Defaults to 0 (VERDANA, Lato-Light) both without attrs and when the attribute is
+        // Defaults to VERDANA (Lato-Light) both without attrs and when the attribute is
         // missing. A value the manager does not know throws IllegalArgumentException.
-        int typefaceValue = 0;
+        int typefaceValue = VerdanaTypefaceManager.VERDANA;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView, defStyle, 0);
-            typefaceValue = a.getInt(0, 0);
+            typefaceValue = a.getInt(0, VerdanaTypefaceManager.VERDANA);
             a.recycle();
         }
         setTypeface(VerdanaTypefaceManager.obtaintTypeface(context, typefaceValue));

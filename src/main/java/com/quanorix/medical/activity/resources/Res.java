@@ -37,7 +37,7 @@ public class Res extends Resources {
         } else {
             // getColor(int, Theme) exists only from API 23. Older devices use the overload without
             // a theme.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return super.getColor(id, theme);
             } else {
                 return super.getColor(id);
