@@ -65,7 +65,7 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
     override fun getResources(): Resources {
         // The framework can ask for resources before onCreate has loaded the publisher, so the
         // platform set is returned until then.
-        val res = if (::mPublisher.isInitialized) {
+        return if (::mPublisher.isInitialized) {
             if (::mResources.isInitialized) {
                 mResources
             } else {
@@ -74,7 +74,6 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         } else {
             super.getResources()
         }
-        return res
     }
 
     protected fun deleteBookmark(dataItemId: Int, itemIndex: Int) {
@@ -103,7 +102,7 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         Logcat.i(TAG, path)
         val isExist = FileManager.isFileExist(path)
         // An existing image is kept, so each page is rendered at most once.
-        if (isExist == true) {
+        if (isExist) {
             Logcat.i(TAG, isExist.toString())
         } else {
             Logcat.i(TAG, isExist.toString())
@@ -118,8 +117,7 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
                 // PDF pages render onto a transparent background, and JPEG has no alpha, so the
                 // bitmap is filled white first.
                 bitmap.eraseColor(Color.WHITE)
-                val pdfPath = mPdfPath
-                val pdfFile = File(pdfPath)
+                val pdfFile = File(mPdfPath)
                 try {
                     val fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
                     val renderer = PdfRenderer(fileDescriptor)

@@ -102,8 +102,7 @@ abstract class BaseRefreshActivity(private var mUpdatePublisher: Boolean) : Acti
         }
 
     private fun updateIssues(){
-        val processing = DataProcessing(this@BaseRefreshActivity)
-        processing.exec(null, -1)
+        DataProcessing(this@BaseRefreshActivity).exec(null, -1)
     }
 
     suspend fun updatePublisher() {

@@ -33,7 +33,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public Resources getResources() {
         mPublisherEntity = PublisherDatabase.getInstance(this).getPublisherDao().get(AppHelper.GetAppId(this));
-        Res mResources = new Res(super.getResources(), (mPublisherEntity == null) ? new HashMap<>() : mPublisherEntity.getMobileDesign());
-        return mResources;
+        return new Res(super.getResources(), (mPublisherEntity == null) ? new HashMap<>() : mPublisherEntity.getMobileDesign());
     }
 }

@@ -132,8 +132,7 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
         Logcat.i(TAG, "Clicked: " + basicIssueEntity.toString());
         // Each tap starts its own task; this activity serves as both context and progress
         // listener.
-        DownloadBasicIssueAsyncTask asyncTask = new DownloadBasicIssueAsyncTask(this, this);
-        asyncTask.execute(basicIssueEntity);
+        new DownloadBasicIssueAsyncTask(this, this).execute(basicIssueEntity);
     }
 
     @Override

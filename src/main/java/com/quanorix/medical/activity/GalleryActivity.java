@@ -72,7 +72,6 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 			mDataItemId = extras.getInt("data_item_id");
 			mActionEntityId = extras.getInt("action_entity");
 			getListOfFiles();
-			QuanorixHelper.isViewerMode(this);
 			mAdapter = new GalleryPagerAdapter(this, mListOfFiles, true);
 			mAdapter.setOnClickListener(mClickListener);
 			mGalleryPager.setAdapter(mAdapter);
@@ -95,7 +94,6 @@ public final class GalleryActivity extends BaseFragmentActivity implements View.
 		String dirPath = getExternalFilesDir(null).getPath() + "/" + storageDirectory;
 
 		RealmResults<PhotoR> items = PhotoR.getPhotosFromDBByIssueIdActionId(mDataItemId,mActionEntityId);
-		boolean isViewer = QuanorixHelper.isViewerMode(this);
 
 		for (PhotoR curr : items) {
             String old_path = curr.getPath();

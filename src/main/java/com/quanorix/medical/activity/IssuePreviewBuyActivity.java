@@ -299,7 +299,7 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
 
     // Saves the loaded bitmap as a JPEG at url_local on a background thread
     private static Target getTarget(final String url, final String url_local){
-        Target target = new Target(){
+        return new Target(){
 
             @Override
             public void onBitmapFailed(Drawable arg0) {
@@ -326,7 +326,6 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPrepareLoad(Drawable arg0) {}
         };
-        return target;
     }
 
 

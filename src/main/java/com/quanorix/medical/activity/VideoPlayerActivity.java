@@ -51,8 +51,7 @@ public final class VideoPlayerActivity extends BaseFragmentActivity
 
     @Override
     public void finish() {
-        Intent data = new Intent();
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent());
         super.finish();
     }
 

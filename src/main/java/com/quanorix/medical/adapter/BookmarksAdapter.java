@@ -73,7 +73,7 @@ public final class BookmarksAdapter extends BaseAdapter {
 
         // The listener is set again on every call because the view may be recycled from another
         // position. The bookmark is looked up when the click happens.
-        holder.mSelector.setOnClickListener((v -> mListener.onClick(mContent.get(position))));
+        holder.mSelector.setOnClickListener(v -> mListener.onClick(mContent.get(position)));
 
         return view;
     }
@@ -102,10 +102,9 @@ public final class BookmarksAdapter extends BaseAdapter {
 
             // The name is always set; the image only when the page thumbnail file exists, else a
             // recycled view drops the image of its earlier bookmark.
-            String file_name = bookmark.getFileName();
-            mBookmarkName.setText(file_name);
+            mBookmarkName.setText(bookmark.getFileName());
             mBookmarkName.setTextColor(context.getResources().getColor(R.color.body_text_color));
-            if (imageFilepath != null && FileManager.isFileExist(imageFilepath)) {
+            if (FileManager.isFileExist(imageFilepath)) {
                 Picasso.with(context).load(new File(imageFilepath)).into(mItemIcon);
             } else {
                 Picasso.with(context).cancelRequest(mItemIcon);

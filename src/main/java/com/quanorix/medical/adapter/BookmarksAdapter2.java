@@ -53,13 +53,12 @@ public class BookmarksAdapter2 extends RecyclerView.Adapter<BookmarksAdapter2.Bo
 
         // Name and click listener are set for every row; the image only when the thumbnail
         // exists, else a recycled row drops the image of its earlier bookmark.
-        String file_name = bookmark.getFileName();
-        holder.mName.setText(file_name);
+        holder.mName.setText(bookmark.getFileName());
         holder.mName.setTextColor(mContext.getResources().getColor(R.color.body_text_color));
 
         // The lambda captures the bookmark bound here, not the one at the holder's position
         // when clicked.
-        holder.mSelector.setOnClickListener((view -> mListener.onClick(bookmark)));
+        holder.mSelector.setOnClickListener(view -> mListener.onClick(bookmark));
         if (FileManager.isFileExist(imageFilepath)) {
             Picasso.with(mContext).load(new File(imageFilepath)).into(holder.mImage);
         } else {

@@ -30,7 +30,7 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
 
     private JsonArray mDataItems;
 
-    public CoverDownloader(Context context, JsonArray mDataItems) {
+    public CoverDownloader(Context context, JsonArray dataItems) {
         File externalFilesDir = context.getExternalFilesDir(null);
         // getExternalFilesDir(null) returns null when external storage is unavailable: the covers
         // then go to the internal files dir.
@@ -38,7 +38,7 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
             externalFilesDir = context.getFilesDir();
         }
         DESTINATION_PATH = externalFilesDir.getPath() + "//covers/";
-        this.mDataItems = mDataItems;
+        this.mDataItems = dataItems;
     }
 
     @Override
@@ -59,17 +59,16 @@ public final class CoverDownloader extends AsyncTask<Void, String, Void> {
             String coverImageName = dataItem.get("img").getAsString();
             String coverImagePath = DESTINATION_PATH + coverImageName;
             if (!FileManager.isFileExist(coverImagePath)) {
-                JsonObject dataItemJson = dataItemJsonElement.getAsJsonObject();
-                downloadCoverImage(dataItemJson);
+                downloadCoverImage(dataItem);
             }
         }
         return null;
     }
 
-    private void downloadCoverImage(JsonObject dataItemJsonElement) {
+    private void downloadCoverImage(JsonObject dataItem) {
         try {
-            String id = dataItemJsonElement.get("id").getAsString();
-            String img = dataItemJsonElement.get("img").getAsString();
+            String id = dataItem.get("id").getAsString();
+            String img = dataItem.get("img").getAsString();
             // A name that resolves outside the covers folder gives null and is skipped.
             File coverFile = resolveCoverFile(img);
             if (coverFile == null) {

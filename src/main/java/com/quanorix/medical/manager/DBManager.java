@@ -202,8 +202,7 @@ public final class DBManager {
             List<BasicIssueEntity> issues = getHelper().getBasicIssueTable().queryForAll();
             List<BasicIssueEntity> filteredIssues = new ArrayList<>();
             for(BasicIssueEntity issue: issues) {
-                boolean support = AppHelper.Is(issue.getLanguageMaskInt(), languageId);
-                if (support) {
+                if (AppHelper.Is(issue.getLanguageMaskInt(), languageId)) {
                     filteredIssues.add(issue);
                 }
             }
@@ -224,8 +223,7 @@ public final class DBManager {
             List<BasicIssueEntity> issues = dao.queryForFieldValuesArgs(fieldsValues);
             List<BasicIssueEntity> filteredIssues = new ArrayList<>();
             for(BasicIssueEntity issue: issues) {
-                boolean support = AppHelper.Is(issue.getLanguageMaskInt(), languageId);
-                if (support) {
+                if (AppHelper.Is(issue.getLanguageMaskInt(), languageId)) {
                     filteredIssues.add(issue);
                 }
             }

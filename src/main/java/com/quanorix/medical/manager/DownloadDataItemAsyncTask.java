@@ -70,8 +70,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
     @Override
     protected void onProgressUpdate(final Integer... values) {
         super.onProgressUpdate(values);
-        final int percents = values[0];
-        onDownloadProgress(percents);
+        onDownloadProgress(values[0]);
     }
 
     @Override
@@ -98,7 +97,6 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                     // Each asset starts at its index times an equal share of 100. For example,
                     // with 4 assets the asset at index 2 starts at 50.
                     float basePercentsPerAsset = i == 0 ? 0 : i * (100f / assetsToDownload.size());
-                    basePercentsPerAsset += 0;
                     final float padding = 0; //NB: zero padding for the first item
                     downloadContent(asset, basePercentsPerAsset, padding, assetsToDownload.size());
                 }
@@ -125,8 +123,7 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
         if (!file.exists()) {
             file.mkdirs();
         }
-        final List<BasicNameValuePair> destinationUrls = downloadIssueAttachments(item, path);
-        return destinationUrls;
+        return downloadIssueAttachments(item, path);
     }
 
     private String getFullPath(String path, final DataItemEntity item) {

@@ -52,17 +52,15 @@ public final class FileManager {
         final String path = Navigator.getStoragePath(context);
         final String dir = item.getId() + "/";
         final String filename = getVideoFileName(item);
-        File videoFile;
-        videoFile = new File(path + "/" + dir + filename);
+        File videoFile = new File(path + "/" + dir + filename);
         return videoFile.exists();
     }
 
     private static boolean isGalleryExist(final Context context, final DataItemEntity item) {
         final String path = Navigator.getStoragePath(context);
         final int dir = item.getId();
-        File directory;
         // A gallery counts as present once its directory exists, whatever the directory holds.
-        directory = new File(path + "/" + dir);
+        File directory = new File(path + "/" + dir);
         return directory.exists();
     }
 
@@ -130,8 +128,7 @@ public final class FileManager {
         String name = photo.getPath();
         // Takes the segment after the last "/". A path with no "/" is returned whole.
         final String[] chunks = name.split("/");
-        name = chunks[chunks.length - 1];
-        return name;
+        return chunks[chunks.length - 1];
     }
 
     public static List<String> getListOfFiles(final Context context, final String path) {
@@ -153,8 +150,7 @@ public final class FileManager {
             rootDir.mkdirs();
         }
         //NB: create file from bitmap
-        File result = convertBitmapToFile(rootDir, bitmap, filename);
-        return result;
+        return convertBitmapToFile(rootDir, bitmap, filename);
     }
 
     public static Boolean convertBitmapToFileJPG(final String filePath, final Bitmap bitmap) {
@@ -215,8 +211,7 @@ public final class FileManager {
     public static String GetImagePath(Context context, String imageName) {
         // Images sit directly in the external files root, e.g. "<root>/logo.png".
         String rootPath = context.getExternalFilesDir(null).getPath();
-        String imagePath = rootPath + "/" + imageName;
-        return imagePath;
+        return rootPath + "/" + imageName;
     }
 
 

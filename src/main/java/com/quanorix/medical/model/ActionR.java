@@ -178,9 +178,7 @@ public class ActionR extends RealmObject {
     public static ActionR GetByKey(String key) {
 
         Realm realm = Realm.getDefaultInstance();
-        ActionR action = realm.where(ActionR.class).equalTo("key", key).findFirst();
-
-        return action;
+        return realm.where(ActionR.class).equalTo("key", key).findFirst();
     }
 
     /**

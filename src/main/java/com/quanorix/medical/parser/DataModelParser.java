@@ -43,8 +43,7 @@ public final class DataModelParser {
                         continue;
 
                     JsonObject dataModelObject = dataModelJSON.getAsJsonObject();
-                    DataItem dataItem;
-                    dataItem = DataItem.buildItem(dataModelObject, AppHelper.GetAppId(mContext));
+                    DataItem dataItem = DataItem.buildItem(dataModelObject, AppHelper.GetAppId(mContext));
                     mResultList.add(dataItem);
 
                     Message message = mParseHandler.obtainMessage(EVENT_ELEMENT_PARSE, dataItem);

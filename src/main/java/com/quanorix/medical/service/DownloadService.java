@@ -76,7 +76,6 @@ public class DownloadService extends Service implements DownloadDataItemProgress
         Logcat.i(TAG, "onDownloadFinished");
         if (isAllItemDownloaded(dataItem)) {
             PendingIntent resultPendingIntent = createResultPendingIntent(dataItem);
-            int incomingNotificationId = mDownloadItemId;
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(DownloadService.this);
 
             // Same builder and id as the progress notification, so this replaces it. A 0/0
@@ -86,7 +85,7 @@ public class DownloadService extends Service implements DownloadDataItemProgress
                     .setProgress(0, 0, false)
                     .setAutoCancel(true)
                     .setContentIntent(resultPendingIntent);
-            notificationManager.notify(incomingNotificationId, mBuilder.build());
+            notificationManager.notify(mDownloadItemId, mBuilder.build());
             QuanorixHelper.SetPdfIsDownloading(getApplicationContext(), false);
 
             if (mCallback != null && mDownloadItemId == mCallBackItemId)
@@ -185,8 +184,7 @@ public class DownloadService extends Service implements DownloadDataItemProgress
             }
         } else {
             if (NetworkManager.isConnected(this)) {
-                DownloadDataItemAsyncTask download = new DownloadDataItemAsyncTask(this, new ItemDownloadListener(dataItemId));
-                download.execute(dataItem);
+                new DownloadDataItemAsyncTask(this, new ItemDownloadListener(dataItemId)).execute(dataItem);
             } else {
                 if (mCallback != null && mDownloadItemId == mCallBackItemId)
                     mCallback.noInternetConnection();

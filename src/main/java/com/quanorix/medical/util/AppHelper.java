@@ -116,8 +116,7 @@ public class AppHelper {
      * Unset (-1) and zero both count as not set.
      */
     public static boolean IsIdSet(Context context) {
-        int id = GetId(context);
-        return id > 0;
+        return GetId(context) > 0;
     }
 
     /**

@@ -11,7 +11,6 @@ public class ColorHelper {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= factor;
-        int result = Color.HSVToColor(hsv);
-        return result;
+        return Color.HSVToColor(hsv);
     }
 }

@@ -17,8 +17,7 @@ public class DecodeBitmapAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        String path = params[0];
-        return BitmapFactory.decodeFile(path);
+        return BitmapFactory.decodeFile(params[0]);
     }
 
     @Override

@@ -64,8 +64,7 @@ public final class Navigator {
      * True only when no folder is open.
      */
     public static boolean handleBackPress() {
-        int stackSize = mPathItems.size();
-        return stackSize == 0;
+        return mPathItems.size() == 0;
     }
 
     public static DataItemEntity getCurrentFolder() {

@@ -46,8 +46,7 @@ public final class QuanorixHelper {
 
     }
     public static void setImageViewColor(int colorId, ImageView targetview, Drawable icondrawable, Context context) {
-        int mColor = ContextCompat.getColor(context, colorId);
-        icondrawable.setColorFilter(mColor, PorterDuff.Mode.MULTIPLY);
+        icondrawable.setColorFilter(ContextCompat.getColor(context, colorId), PorterDuff.Mode.MULTIPLY);
         targetview.setImageDrawable(icondrawable);
     }
     /**
