@@ -90,15 +90,15 @@ open class BasePDFActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    private fun saveBookmarkImage(mDataItemEntity: DataItemEntity, itemIndex: Int) {
-        val preffix: Int = mDataItemEntity.id
+    private fun saveBookmarkImage(dataItemEntity: DataItemEntity, itemIndex: Int) {
+        val prefix: Int = dataItemEntity.id
         // For id 42 and page index 3 the file is <storage>/42/42_3.jpg.
-        val postffix: String = preffix.toString() + "_" + itemIndex
+        val imageName: String = prefix.toString() + "_" + itemIndex
         var path: String = Navigator.getStoragePath(applicationContext)
         path += File.separator
-        path += mDataItemEntity.id
+        path += dataItemEntity.id
         path += File.separator
-        path += "$postffix.jpg"
+        path += "$imageName.jpg"
         Logcat.i(TAG, path)
         val isExist = FileManager.isFileExist(path)
         // An existing image is kept, so each page is rendered at most once.

@@ -132,11 +132,11 @@ class LoginActivity : Activity(), CoroutineScope {
         moveTaskToBack(true)
     }
 
-    private fun onLoginSuccess(bi: PublisherLoginApi, email: String) {
+    private fun onLoginSuccess(login: PublisherLoginApi, email: String) {
         // A demo login stores an empty email, so the next start shows a blank field rather than
         // the demo account.
         AppHelper.SetLoginEmail(this, if (email.compareTo(DEMO_EMAIL) == 0) "" else email)
-        AppHelper.SetAppId(this, bi.publisherId.toInt())
+        AppHelper.SetAppId(this, login.publisherId.toInt())
 
         if (!QuanorixHelper.isViewerMode(this)) {
             Navigator.startActivity(this@LoginActivity, Intent(this, SplashActivity::class.java))

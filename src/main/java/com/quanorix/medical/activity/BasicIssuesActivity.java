@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIssueProgressListener, BasicIssueRecyclerViewAdapter.ItemClickListener, RadioGroup.OnCheckedChangeListener {
     private final static String TAG = BasicIssuesActivity.class.getName();
-    public Drawable icon_offline;
+    public Drawable mOfflineIcon;
     private RadioGroup mRadioGroup;
     private RadioButton mAll, mUnread;
     private RecyclerView mRecyclerView;
@@ -56,19 +56,19 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
 
         Drawable backDrawable = getResources().getDrawable(R.drawable.back_arrow);
         backDrawable.setColorFilter(topbarIconColor, PorterDuff.Mode.MULTIPLY);
-        ImageView backimage = findViewById(R.id.basicIssues_back);
-        backimage.setImageDrawable(backDrawable);
-        backimage.setOnClickListener(new View.OnClickListener() {
+        ImageView backImage = findViewById(R.id.basicIssues_back);
+        backImage.setImageDrawable(backDrawable);
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        icon_offline = getResources().getDrawable(R.drawable.offlineico);
-        icon_offline.setColorFilter(topbarIconColor, PorterDuff.Mode.MULTIPLY);
+        mOfflineIcon = getResources().getDrawable(R.drawable.offlineico);
+        mOfflineIcon.setColorFilter(topbarIconColor, PorterDuff.Mode.MULTIPLY);
         ImageView offline = findViewById(R.id.basicIssues_offline);
-        offline.setImageDrawable(icon_offline);
+        offline.setImageDrawable(mOfflineIcon);
         // Connectivity is checked only here, at creation; the offline icon's visibility is not
         // changed afterwards.
         if (!NetworkManager.isConnected(this)) {
@@ -193,9 +193,8 @@ public class BasicIssuesActivity extends BaseActivity implements DownloadBasicIs
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // i is the id of the newly checked button.
-        setAdapter(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        setAdapter(checkedId);
     }
 
     private void setAdapter(int id) {

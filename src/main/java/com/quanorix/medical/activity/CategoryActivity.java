@@ -45,7 +45,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * A resource of 0 means the category has no icon, so its button is hidden rather than left
      * showing a stale image.
      */
-    private void setCorrectImagesForButtons_button(ImageView imageView, int resource) {
+    private void setCategoryButtonImage(ImageView imageView, int resource) {
         if (resource == 0) {
             imageView.setVisibility(View.GONE);
         } else {
@@ -60,9 +60,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         ImageView cat_2 = findViewById(R.id.cat_2);
         ImageView cat_3 = findViewById(R.id.cat_3);
 
-        setCorrectImagesForButtons_button(cat_1, AppHelper.GetIconResourceForCat1(CategoryActivity.this));
-        setCorrectImagesForButtons_button(cat_2, AppHelper.GetIconResourceForCat2(CategoryActivity.this));
-        setCorrectImagesForButtons_button(cat_3, AppHelper.GetIconResourceForCat3(CategoryActivity.this));
+        setCategoryButtonImage(cat_1, AppHelper.GetIconResourceForCat1(CategoryActivity.this));
+        setCategoryButtonImage(cat_2, AppHelper.GetIconResourceForCat2(CategoryActivity.this));
+        setCategoryButtonImage(cat_3, AppHelper.GetIconResourceForCat3(CategoryActivity.this));
     }
 
     @Override
@@ -93,15 +93,15 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void moveForwardDoMagic(int id, int cat_id) {
+    private void openCategory(int id, int categoryId) {
         showProgressBar();
         // The category is stored first because the app id is derived from the stored category and
         // language, and that lookup takes only the context.
-        AppHelper.SetCategoryId(CategoryActivity.this, cat_id);
+        AppHelper.SetCategoryId(CategoryActivity.this, categoryId);
         AppHelper.SetAppId(CategoryActivity.this, AppHelper.GetAppIdBaseOnCatAndLang(this));
 
-        // The leaflet category opens BasicIssuesActivity directly. The other categories run DataProcessing,
-        // which ends in startIssueActivity through the callback.
+        // The leaflet category opens BasicIssuesActivity directly. The other categories run
+        // DataProcessing, which ends in startIssueActivity through the callback.
         if (AppHelper.GetCategoryId(this) == AppHelper.CAT_ULOTKI_ID) {
             Logcat.e("LOG1", "onParseFinished - ULOTKI ! ");
             BasicIssueSyncJob.runJobImmediately();
@@ -118,15 +118,15 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.cat_1:
                 Logcat.i(TAG,"CAT: CZASOPISMA FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, AppHelper.CAT_CZASOPISMA_ID);
+                openCategory(-1, AppHelper.CAT_CZASOPISMA_ID);
                 break;
             case R.id.cat_2:
                 Logcat.i(TAG,"CAT: KATALOGI FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, AppHelper.CAT_KATALOGI_ID);
+                openCategory(-1, AppHelper.CAT_KATALOGI_ID);
                 break;
             case R.id.cat_3:
                 Logcat.i(TAG,"CAT: ULOTKI FOR LANG:" + AppHelper.GetId(this));
-                moveForwardDoMagic(-1, AppHelper.CAT_ULOTKI_ID);
+                openCategory(-1, AppHelper.CAT_ULOTKI_ID);
                 break;
             case R.id.category_language_opis:
             case R.id.category_language:

@@ -273,23 +273,23 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
     private void setImage()
     {
         try {
-            String img_path = AppConstants.BASE_DOWNLOAD_URL_PDF + "/PREVIEWS" + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
-            File direct1 = new File(Navigator.getStoragePath(this) + "/" + mSelectedItem.getId(), "PREVS");
-            if (!direct1.exists()) {
-                direct1.mkdirs();
+            String imageUrl = AppConstants.BASE_DOWNLOAD_URL_PDF + "/PREVIEWS" + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
+            File previewDir = new File(Navigator.getStoragePath(this) + "/" + mSelectedItem.getId(), "PREVS");
+            if (!previewDir.exists()) {
+                previewDir.mkdirs();
             }
-            String j = direct1.getAbsolutePath() + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
+            String localPath = previewDir.getAbsolutePath() + "/thumb_" + mSelectedItem.getId() + "_1.jpg";
 
-            Boolean IsFileExists = FileManager.isFileExist(j);
-            if (IsFileExists)
+            boolean fileExists = FileManager.isFileExist(localPath);
+            if (fileExists)
             {
-                Logcat.i("setupViewPager", Boolean.toString(IsFileExists));
-                mViewImage.setImageBitmap(BitmapFactory.decodeFile(j));
+                Logcat.i("setupViewPager", Boolean.toString(fileExists));
+                mViewImage.setImageBitmap(BitmapFactory.decodeFile(localPath));
             }
             else {
-                Picasso.with(this).load(img_path).into(mViewImage);
-                mCoverTarget = getTarget(img_path, j);
-                Picasso.with(this).load(img_path).into(mCoverTarget);
+                Picasso.with(this).load(imageUrl).into(mViewImage);
+                mCoverTarget = getTarget(imageUrl, localPath);
+                Picasso.with(this).load(imageUrl).into(mCoverTarget);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,8 +297,8 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
     }
 
 
-    // Saves the loaded bitmap as a JPEG at url_local on a background thread
-    private static Target getTarget(final String url, final String url_local){
+    // Saves the loaded bitmap as a JPEG at localPath on a background thread
+    private static Target getTarget(final String url, final String localPath){
         return new Target(){
 
             @Override
@@ -309,7 +309,7 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom arg1) {
 
                 new Thread(() -> {
-                    File file = new File(url_local);
+                    File file = new File(localPath);
                     try {
                         file.createNewFile();
                         try (FileOutputStream ostream = new FileOutputStream(file)) {

@@ -196,15 +196,15 @@ public final class HorizontalListAdapter extends BaseAdapter {
                     if (renderer!=null) {
                         // The list position is the PDF page index. PdfRenderer allows one open
                         // page at a time, so the page is closed here before the next bind.
-                        PdfRenderer.Page pf=renderer.openPage(position);
+                        PdfRenderer.Page page=renderer.openPage(position);
                         try {
-                            pf.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                             holder.mThumbnail.setImageBitmap(bitmap);
                             // The rendered page is saved at the list path, so later binds take the
                             // cached-file branch.
                             FileManager.convertBitmapToFileJPG(mListOfFiles.get(position), bitmap);
                         } finally {
-                            pf.close();
+                            page.close();
                         }
                     }
                 }

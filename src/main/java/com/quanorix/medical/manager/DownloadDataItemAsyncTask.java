@@ -149,27 +149,27 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
             }
         }
         //NB: download PDF
-        final String url = destinationDirectory + "/" + dataItem.getId() + ".pdf";
+        final String destination = destinationDirectory + "/" + dataItem.getId() + ".pdf";
         // The pair's name is the remote URL and its value the local file path. The PDF entry is
         // always added last.
-        urls.add(new BasicNameValuePair(FileManager.getPdfUrl(dataItem), url));
+        urls.add(new BasicNameValuePair(FileManager.getPdfUrl(dataItem), destination));
         return urls;
     }
 
     private void getActionUrls(final List<BasicNameValuePair> urls, final ActionR action, final String destinationDirectory) {
         switch (action.getType()) {
             case "audio": {
-                final String url = destinationDirectory + "/" + FileManager.getVideoFileName(action);
+                final String destination = destinationDirectory + "/" + FileManager.getVideoFileName(action);
                 // Audio files are named by the same rule as video: the last path segment of the
                 // action value.
-                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), url));
+                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), destination));
             }
             break;
             case "gallery":
                 for (final PhotoR photo : PhotoR.getPhotosFromDBByIssueId(action.getIssueId())) {
                     FileManager.createPathIfNotExist(destinationDirectory);
-                    final String url = destinationDirectory + "/" + FileManager.getGalleryFileName(photo);
-                    urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + photo.getPath(), url));
+                    final String destination = destinationDirectory + "/" + FileManager.getGalleryFileName(photo);
+                    urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + photo.getPath(), destination));
                 }
                 break;
             case "video":
@@ -178,8 +178,8 @@ public class DownloadDataItemAsyncTask extends AsyncTask<DataItemEntity, Integer
                 if (url == null || url.equals("")) {
                     break;
                 }
-                url = destinationDirectory + "/" + FileManager.getVideoFileName(action);
-                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), url));
+                final String destination = destinationDirectory + "/" + FileManager.getVideoFileName(action);
+                urls.add(new BasicNameValuePair(AppConstants.BASE_DOWNLOAD_URL_RESOURCES + action.getValue(), destination));
                 break;
         }
     }

@@ -114,9 +114,9 @@ public class BookmarksR extends RealmObject {
     /**
      * The lookup result is only compared to null, so it is not read after close.
      */
-    public static boolean hasBookmark(int dataItem,int pageNumber){
+    public static boolean hasBookmark(int issueId,int pageNumber){
         Realm realm = Realm.getDefaultInstance();
-        BookmarksR bookmarksR = realm.where(BookmarksR.class).equalTo("issueId", dataItem).equalTo("pageNum", pageNumber).findFirst();
+        BookmarksR bookmarksR = realm.where(BookmarksR.class).equalTo("issueId", issueId).equalTo("pageNum", pageNumber).findFirst();
         realm.close();
         return bookmarksR != null;
     }

@@ -89,8 +89,8 @@ public final class DataItem {
         return mD1;
     }
 
-    public void setD1(String mD1) {
-        this.mD1 = mD1;
+    public void setD1(String d1) {
+        this.mD1 = d1;
     }
 
     public int getOrder() {
@@ -217,8 +217,8 @@ public final class DataItem {
         this.mPublishedAt = value;
     }
 
-    private void setCoverImageUrl(String mCoverImageUrl) {
-        this.mCoverImageUrl = mCoverImageUrl;
+    private void setCoverImageUrl(String coverImageUrl) {
+        this.mCoverImageUrl = coverImageUrl;
     }
 
     public String getCoverImageUrl() {

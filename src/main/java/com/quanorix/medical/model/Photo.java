@@ -17,8 +17,8 @@ public final class Photo {
     public int getGfId() {
         return mGfId;
     }
-    private void setGfId(final int fileFrfId) {
-        this.mGfId = fileFrfId;
+    private void setGfId(final int gfId) {
+        this.mGfId = gfId;
     }
     public int getPosition() {
         return mPosition;

@@ -86,9 +86,9 @@ public class PhotoR extends RealmObject {
      * Returns true if at least one non-empty path was stored. Position counts empty strings but
      * not non-primitive elements: ["a", "", "b"] stores "a" at 0 and "b" at 2.
      */
-    public static boolean parsePhotos(JsonArray jsonArray, int currentOptionId, int currentForkId) {
+    public static boolean parsePhotos(JsonArray jsonArray, int issueId, int actionId) {
         int position = 0;
-        boolean skipped = false;
+        boolean stored = false;
         for (JsonElement jsonElement : jsonArray) {
             if (!jsonElement.isJsonPrimitive())
                 continue;
@@ -97,8 +97,8 @@ public class PhotoR extends RealmObject {
                 PhotoR photoR = new PhotoR();
                 photoR.setPath(jsonElement.getAsString());
                 photoR.setPosition(position);
-                photoR.setIssueId(currentOptionId);
-                photoR.setActionId(currentForkId);
+                photoR.setIssueId(issueId);
+                photoR.setActionId(actionId);
 
                 // Each photo is saved in its own transaction.
                 Realm realm = Realm.getDefaultInstance();
@@ -107,10 +107,10 @@ public class PhotoR extends RealmObject {
                 realm.commitTransaction();
                 realm.close();
 
-                skipped = true;
+                stored = true;
             }
             position++;
         }
-        return skipped;
+        return stored;
     }
 }

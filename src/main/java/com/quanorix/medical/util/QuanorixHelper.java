@@ -130,19 +130,19 @@ public final class QuanorixHelper {
      * Creates any missing directories and writes a JPEG at quality 90. An IOException is only
      * logged, so the caller gets no sign of failure.
      */
-    public static void saveCoverImage(Bitmap bitmap, String filename,  String Path) {
-        File directory = new File(Path);
+    public static void saveCoverImage(Bitmap bitmap, String filename,  String path) {
+        File directory = new File(path);
         // Create imageDir
         if (!directory.exists()) {
             directory.mkdirs();
         }
         Logcat.e("===> saveCoverImage","100");
-        File PdfFile = new File(Path, filename);
-        Logcat.e("===> saveCoverImage", PdfFile.getAbsolutePath());
+        File imageFile = new File(path, filename);
+        Logcat.e("===> saveCoverImage", imageFile.getAbsolutePath());
 
         try {
             Logcat.e("===> saveCoverImage","TRY");
-            try (OutputStream fout = new FileOutputStream(PdfFile)) {
+            try (OutputStream fout = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
                 Logcat.e("===> saveCoverImage","TRY2");
                 fout.flush();

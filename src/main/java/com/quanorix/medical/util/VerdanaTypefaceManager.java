@@ -10,10 +10,10 @@ import android.util.SparseArray;
 public class VerdanaTypefaceManager {
 
     /** typeface Lato Light */
-    public static final int VERDANA = 0;
+    public static final int LATO_LIGHT = 0;
 
     /** typeface Lato Regular */
-    public static final int VERDANA_BOLD = 1;
+    public static final int LATO_REGULAR = 1;
 
     /** for typeface map */
     private static final SparseArray<Typeface> mTypefaces = new SparseArray<>(20);
@@ -39,16 +39,16 @@ public class VerdanaTypefaceManager {
     }
 
     /**
-     * Only VERDANA (Lato-Light.ttf) and VERDANA_BOLD (Lato-Regular.ttf) are valid. Any other value
+     * Only LATO_LIGHT (Lato-Light.ttf) and LATO_REGULAR (Lato-Regular.ttf) are valid. Any other value
      * throws IllegalArgumentException, and nothing is cached for it.
      */
     private static Typeface createTypeface(Context context, int typefaceValue) throws IllegalArgumentException {
         Typeface typeface;
         switch (typefaceValue) {
-            case VERDANA:
+            case LATO_LIGHT:
                 typeface = Typeface.createFromAsset(context.getAssets(), "Lato-Light.ttf");
                 break;
-            case VERDANA_BOLD:
+            case LATO_REGULAR:
                 typeface = Typeface.createFromAsset(context.getAssets(), "Lato-Regular.ttf");
                 break;
             default:

@@ -10,13 +10,13 @@ import com.quanorix.medical.util.VerdanaTypefaceManager;
 
 /**
  * The typeface comes from attribute index 0 of the RobotoTextView styleable and defaults to
- * VERDANA_BOLD (Lato-Regular) when that attribute is absent.
+ * LATO_REGULAR when that attribute is absent.
  */
 public class LatoRegularTextView extends TextView {
 
     public LatoRegularTextView(Context context) {
         super(context);
-        onInitTypeface(context, null, VerdanaTypefaceManager.VERDANA_BOLD);
+        onInitTypeface(context, null, VerdanaTypefaceManager.LATO_REGULAR);
     }
 
     public LatoRegularTextView(Context context, AttributeSet attrs) {
@@ -34,12 +34,12 @@ public class LatoRegularTextView extends TextView {
         if (isInEditMode()) {
             return;
         }
-        // With no attrs, the value stays VERDANA_BOLD (Lato-Regular), as when the attribute is
+        // With no attrs, the value stays LATO_REGULAR, as when the attribute is
         // absent.
-        int typefaceValue = VerdanaTypefaceManager.VERDANA_BOLD;
+        int typefaceValue = VerdanaTypefaceManager.LATO_REGULAR;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView, defStyle, 0);
-            typefaceValue = a.getInt(0, VerdanaTypefaceManager.VERDANA_BOLD);
+            typefaceValue = a.getInt(0, VerdanaTypefaceManager.LATO_REGULAR);
             a.recycle();
         }
         setTypeface(VerdanaTypefaceManager.obtaintTypeface(context, typefaceValue));

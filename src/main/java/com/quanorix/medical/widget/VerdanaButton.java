@@ -30,12 +30,12 @@ public class VerdanaButton extends AppCompatButton {
         if (isInEditMode()) {
             return;
         }
-        // Defaults to VERDANA (Lato-Light) both without attrs and when the attribute is
+        // Defaults to LATO_LIGHT both without attrs and when the attribute is
         // missing. A value the manager does not know throws IllegalArgumentException.
-        int typefaceValue = VerdanaTypefaceManager.VERDANA;
+        int typefaceValue = VerdanaTypefaceManager.LATO_LIGHT;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView, defStyle, 0);
-            typefaceValue = a.getInt(0, VerdanaTypefaceManager.VERDANA);
+            typefaceValue = a.getInt(0, VerdanaTypefaceManager.LATO_LIGHT);
             a.recycle();
         }
         setTypeface(VerdanaTypefaceManager.obtaintTypeface(context, typefaceValue));

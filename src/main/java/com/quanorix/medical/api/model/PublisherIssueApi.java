@@ -108,10 +108,10 @@ public class PublisherIssueApi {
         this.mWebDesign = webDesign;
     }
 
-    public String getmScreenshotMobileUrl() {
+    public String getScreenshotMobileUrl() {
         return mScreenshotMobileUrl;
     }
-    public void setmScreenshotMobileUrl(String screenshotMobileUrl) {
+    public void setScreenshotMobileUrl(String screenshotMobileUrl) {
         this.mScreenshotMobileUrl = screenshotMobileUrl;
     }
 
@@ -122,24 +122,24 @@ public class PublisherIssueApi {
         this.mScreenshotTabletUrl = screenshotTabletUrl;
     }
 
-    public String getmAppStoreUrl() {
+    public String getAppStoreUrl() {
         return mAppStoreUrl;
     }
-    public void setmAppStoreUrl(String appStoreUrl) {
+    public void setAppStoreUrl(String appStoreUrl) {
         this.mAppStoreUrl = appStoreUrl;
     }
 
-    public String getmGooglePlayUrl() {
+    public String getGooglePlayUrl() {
         return mGooglePlayUrl;
     }
-    public void setmGooglePlayUrl(String googlePlayUrl) {
+    public void setGooglePlayUrl(String googlePlayUrl) {
         this.mGooglePlayUrl = googlePlayUrl;
     }
 
-    public String getmStripePublishableKey() {
+    public String getStripePublishableKey() {
         return mStripePublishableKey;
     }
-    public void setmStripePublishableKey(String stripePublishableKey) {
+    public void setStripePublishableKey(String stripePublishableKey) {
         this.mStripePublishableKey = stripePublishableKey;
     }
 

@@ -59,39 +59,39 @@ public final class SettingsEntity implements Serializable {
         return mAudio;
     }
 
-    public void setAudio(byte mAudio) {
-        this.mAudio = mAudio;
+    public void setAudio(byte audio) {
+        this.mAudio = audio;
     }
 
     public byte getVideo() {
         return mVideo;
     }
 
-    public void setVideo(byte mVideo) {
-        this.mVideo = mVideo;
+    public void setVideo(byte video) {
+        this.mVideo = video;
     }
 
     public byte getGallery() {
         return mGallery;
     }
 
-    public void setGallery(byte mGallery) {
-        this.mGallery = mGallery;
+    public void setGallery(byte gallery) {
+        this.mGallery = gallery;
     }
 
     public byte getLink() {
         return mLink;
     }
 
-    public void setLink(byte mLink) {
-        this.mLink = mLink;
+    public void setLink(byte link) {
+        this.mLink = link;
     }
 
     public byte getSpisPage() {
         return mSpisPage;
     }
 
-    public void setSpisPage(byte mSpisPage) {
-        this.mSpisPage = mSpisPage;
+    public void setSpisPage(byte spisPage) {
+        this.mSpisPage = spisPage;
     }
 }
