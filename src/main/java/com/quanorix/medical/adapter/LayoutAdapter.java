@@ -27,11 +27,6 @@ import java.util.List;
 
 public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleViewHolder> {
 
-    /**
-     * The constructor stores the given list itself, not a copy. Later changes to it show only
-     * after updateContent or another notify call. When freeIssues is true, prices are blanked and
-     * names centred.
-     */
     private static final String TAG = LayoutAdapter.class.getName();
     private final Context mContext;
     private final View.OnClickListener mOnClickListener;
@@ -39,6 +34,11 @@ public final class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.Simp
     private boolean mFreeIssues;
     private int textColor;
 
+    /**
+     * Stores the given list itself, not a copy. Later changes to it show only
+     * after updateContent or another notify call. When freeIssues is true, prices are blanked and
+     * names centred.
+     */
     public LayoutAdapter(Context context, List<DataItemEntity> content, boolean freeIssues, View.OnClickListener onClickListener) {
         mContext = context;
         mContent = content;
