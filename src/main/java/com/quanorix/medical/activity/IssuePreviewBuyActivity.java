@@ -302,11 +302,11 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
         return new Target(){
 
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
             @Override
-            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom arg1) {
+            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 
                 new Thread(() -> {
                     File file = new File(localPath);
@@ -324,7 +324,7 @@ public class IssuePreviewBuyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPrepareLoad(Drawable arg0) {}
+            public void onPrepareLoad(Drawable placeHolderDrawable) {}
         };
     }
 

@@ -182,7 +182,7 @@ public final class MainActivity extends BaseRefreshActivity implements DownloadD
 			isDownloadServiceBound = true;
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			Logcat.i(TAG, "onServiceDisconnected");
 			isDownloadServiceBound = false;
 			mDownloadService = null;
